@@ -1,0 +1,6 @@
+package com.lanratro.webkit.callback;
+
+public interface TDLoginWebViewCallback {
+	public void pageStartedLoading();
+	public void pageFinishedLoading();
+}
