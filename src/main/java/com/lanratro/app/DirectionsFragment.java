@@ -600,7 +600,7 @@ public class DirectionsFragment extends TDFragment implements DirectionsSearchAs
 									final TextView directionTextView;
 									directionTextView = (TextView) stepTableRowTextView;
 									
-									final String directionsText;
+									final CharSequence directionsText;
 									directionsText = step.getDirections();
 									
 									// SPANNABLE lets spans on the direction text be changed after
