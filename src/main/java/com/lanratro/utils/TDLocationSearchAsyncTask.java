@@ -206,6 +206,7 @@ public class TDLocationSearchAsyncTask extends AsyncTask<OurLocation, Void, Arra
 				}
 				if (parserFactory != null)
 				{			
+					parserFactory.setNamespaceAware(true);
 					/* create parser */
 					SAXParser parser = null;
 					try
