@@ -10,13 +10,22 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.lanratro.R;
+import com.lanratro.utils.ResManager;
 
 import com.lanratro.utils.Omniture;
 import com.lanratro.utils.Preferences;
 import com.lanratro.utils.RDCWebCallUtils;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -89,6 +98,26 @@ public abstract class AppTestBase {
 		info.activityInfo.packageName = "com.example.handler";
 		info.activityInfo.name = "Handler";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, info);
+	}
+
+	/**
+	 * Plays the bank's sign-in site for the login web view inside the given container: the
+	 * session cookies that the sign-in stand-in (stubs/rdc.py) gives the user go into the cookie
+	 * store, and the web view's client sees the accounts page start and finish.
+	 */
+	protected void signIn(String user, int loginContainerId) throws Exception {
+		WebView login = (WebView) ((ViewGroup) view(loginContainerId)).getChildAt(0);
+		HttpsURLConnection connection = (HttpsURLConnection) new URL("https://localhost:18443/login").openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(("user=" + user + "&password=" + user + "-pass").getBytes("UTF-8"));
+		String accountUrl = ResManager.getString(R.string.ACCOUNT_URL);
+		for (String cookie : connection.getHeaderFields().get("Set-Cookie")) {
+			CookieManager.getInstance().setCookie(accountUrl, cookie);
+		}
+		String dashboard = accountUrl + ResManager.getString(R.string.GENERAL_ACCOUNT_ACCOUNTS_AND_BALANCES_PATH);
+		shadowOf(login).getWebViewClient().onPageStarted(login, dashboard, null);
+		shadowOf(login).getWebViewClient().onPageFinished(login, dashboard);
+		idle();
 	}
 
 	/** Idles the main looper until the condition holds, while background calls run. */
