@@ -79,7 +79,7 @@ public abstract class AppTestBase {
 	}
 
 	protected AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	protected void answer(int button) {
