@@ -493,10 +493,9 @@ public class LocationsFragment extends TDFragment implements AddressSearchAsyncT
 			if ((mTDLocationsList != null) && (mTDLocationsList.size() > 0)) {
 				addTDLocationsToTableLayout();
 			}
-			final Fragment currentTopFragment = currentActivity.getTopFragment();
-			// The lookup starts automatically only when this fragment is on top, has no location
-			// yet and has not started a lookup since onCreate.
-			if (((currentTopFragment == this) && (mCurrentLocation == null)) && (!mHasRunOnce)) {
+			// The lookup starts automatically only when this fragment has no location yet, has
+			// not started a lookup since onCreate and is on top once the pager has moved to it.
+			if ((mCurrentLocation == null) && (!mHasRunOnce)) {
 				// Update the current location
 				mHasRunOnce = true;
 				// Deferred until the main queue is idle. Returning false removes the handler after
@@ -504,7 +503,9 @@ public class LocationsFragment extends TDFragment implements AddressSearchAsyncT
 				MessageQueue.IdleHandler idleHandler = new MessageQueue.IdleHandler() {
 					@Override
 					public boolean queueIdle() {
-						performNetworkSearch();
+						if (currentActivity.getTopFragment() == LocationsFragment.this) {
+							performNetworkSearch();
+						}
 						return false;
 					}
 				};
