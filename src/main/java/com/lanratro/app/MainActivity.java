@@ -875,7 +875,7 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 		case R.id.ContactMenuContactUsButton:
 			omniture = Omniture.getInstance();
 			if (omniture != null) {
-				omniture.onContactPageReportLostStolenCardLink();
+				omniture.onContactPageContactUsLink();
 			}
 
 			addContactUsMenu();
@@ -1222,7 +1222,7 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 		case R.id.LocationsMapBubbleMoreDetailsButton:
 			omniture = Omniture.getInstance();
 			if (omniture != null) {
-				omniture.onLocationsPageBubbleGetDirectionsLink();
+				omniture.onLocationsPageBubbleMoreDetailsLink();
 			}
 
 			if (mPager != null && mAdapter != null) {

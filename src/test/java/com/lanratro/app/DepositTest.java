@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -34,6 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class DepositTest extends AppTestBase {
 	private static final Random RANDOM = new Random();
@@ -280,6 +282,7 @@ public class DepositTest extends AppTestBase {
 
 	@Test
 	public void cameraTipsShowOnFirstUseOfEachSideAndSettingsAreKept() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
 		acceptTerms();
 		enterAmount("20.00");
 		idle();
@@ -295,5 +298,18 @@ public class DepositTest extends AppTestBase {
 		idle();
 		assertTrue(Preferences.getInstance().getIsCheckGridOn());
 		assertEquals(View.VISIBLE, camera.findViewById(camera.getId() + 2).getVisibility());
+
+		camera.findViewById(camera.getId() + 10).performClick();
+		idle();
+		view(R.id.FlashBubbleOffTextView).performClick();
+		idle();
+		assertTrue(Preferences.getInstance().getIsCheckFlashOff());
+		assertFalse(Preferences.getInstance().getIsCheckFlashAuto());
+
+		((CameraFragment) top()).onPictureTaken(jpeg(), null);
+		idle();
+		click(R.id.ReviewCheckRightButton);
+		assertEquals(ResManager.getString(R.string.CAMERA_TIPS_BACK_HEADER), shadowOf(dialog()).getTitle());
+		assertTrue(Preferences.getInstance().getIsCheckBackTipsViewed());
 	}
 }
