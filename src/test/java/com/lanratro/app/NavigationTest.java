@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -92,6 +94,19 @@ public class NavigationTest extends AppTestBase {
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertNull(started());
 		assertTrue(!dialog().isShowing());
+	}
+
+	@Test
+	public void offlineTheLinksAndWebPagesShowTheOfflineMessageAndOpenNothing() {
+		start();
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setDefaultNetworkActive(false);
+		click(R.id.MainMenuSecurityLink);
+		assertEquals(ResManager.getString(R.string.INTERNET_CHECKER_OFFLINE_MESSAGE), shadowOf(dialog()).getMessage());
+		click(R.id.MainMenuFrequentlyAskedQuestionsButton);
+		assertTrue(top() instanceof MainMenuFragment);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertNull(started());
 	}
 
 	@Test
