@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 
 	/** The app's singletons outlive one test's application, so each test starts them afresh. */
@@ -56,7 +58,8 @@ public abstract class AppTestBase {
 	/** Starts the app on a device with a camera whose user has seen this version's What's New page. */
 	protected MainActivity start() {
 		Preferences.getInstance().setApplicationVersion(Omniture.getApplicationVersion());
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		idle();
 		return activity;
 	}

@@ -150,19 +150,19 @@ public class LoginTest extends AppTestBase {
 	public void sessionEndsShortlyAfterTheAppIsHiddenAndLongAfterTheScreenGoesOff() throws Exception {
 		openAccountsAndBalancesAndSignIn();
 		TDApplication application = (TDApplication) RuntimeEnvironment.getApplication();
-		activity.onPause();
+		controller.pause();
 		shadowOf(Looper.getMainLooper()).idleFor(9, TimeUnit.SECONDS);
 		assertTrue(application.isLoggedIn());
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		assertFalse(application.isLoggedIn());
 		assertNull(CookieManager.getInstance().getCookie(accountUrl));
-		activity.onResume();
+		controller.resume();
 		idle();
 		assertEquals(0, activity.getIndexOfFragment(top()));
 
 		click(R.id.MainMenuAccountsAndBalancesButton);
 		signIn("alice", R.id.AccountScreensLoginWebViewLinearLayout);
-		activity.onPause();
+		controller.pause();
 		application.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idleFor(9, TimeUnit.MINUTES);
 		assertTrue(application.isLoggedIn());
