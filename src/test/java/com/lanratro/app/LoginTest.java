@@ -137,11 +137,14 @@ public class LoginTest extends AppTestBase {
 
 		click(R.id.MainMenuMobileDepositsButton);
 		signIn("alice", R.id.RDCMenuWebViewLinearLayout);
+		waitUntil(() -> activity.mProgressDialogCounter == 0);
 		String session = CookieManager.getInstance().getCookie(accountUrl).replaceAll(".*MobileSession=([0-9a-f]+).*", "$1");
 		HttpURLConnection end = (HttpURLConnection) new URL("https://localhost:18443/logoff").openConnection();
 		end.setRequestProperty("sessionID", session);
 		assertEquals(200, end.getResponseCode());
-		activity.changeLoggedInStatus(true);
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		idle();
+		click(R.id.MainMenuMobileDepositsButton);
 		waitUntil(() -> !activity.checkLoggedInStatus());
 		assertLoggedOff();
 	}
