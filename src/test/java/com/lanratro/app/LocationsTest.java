@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -163,7 +164,7 @@ public class LocationsTest extends AppTestBase {
 	@Test
 	public void detailsShowHoursPhonesAndServicesAndTheMapGetsThemThroughTheBridge() throws Exception {
 		findLocationsAt(39.8991, -75.0321);
-		installAppFor(new android.content.Intent(android.content.Intent.ACTION_DIAL));
+		installAppFor(new Intent(Intent.ACTION_DIAL));
 		TDWebView map = (TDWebView) ((ViewGroup) ((ViewFlipper) view(R.id.LocationsListMapViewFlipper)).getChildAt(1)).getChildAt(0);
 		assertEquals(rows().getChildCount(), bridge(map).getNumberOfLocations());
 		assertEquals("both", bridge(map).getTypeForLocation(0));

@@ -17,9 +17,11 @@ import android.webkit.WebView;
 import android.widget.PopupMenu;
 
 import com.lanratro.R;
+import com.lanratro.utils.Preferences;
 import com.lanratro.utils.ResManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class NavigationTest extends AppTestBase {
@@ -187,13 +189,13 @@ public class NavigationTest extends AppTestBase {
 
 	@Test
 	public void whatsNewEnrollOpensTheDepositMenuAndSkipLeavesIt() {
-		activity = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 		click(R.id.WhatsNewSkipButton);
 		assertTrue(top() instanceof MainMenuFragment);
 
-		com.lanratro.utils.Preferences.getInstance().setApplicationVersion("0.9");
-		activity = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+		Preferences.getInstance().setApplicationVersion("0.9");
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 		assertTrue(top() instanceof WhatsNewFragment);
 		click(R.id.WhatsNewEnrollButton);
