@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -97,7 +98,7 @@ public abstract class AppTestBase {
 	/** Lets an app that takes the intent be installed. */
 	protected void installAppFor(Intent intent) {
 		ResolveInfo info = new ResolveInfo();
-		info.activityInfo = new android.content.pm.ActivityInfo();
+		info.activityInfo = new ActivityInfo();
 		info.activityInfo.packageName = "com.example.handler";
 		info.activityInfo.name = "Handler";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, info);
