@@ -124,6 +124,11 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** Waits until the app's background calls have finished and taken down their progress dialog. */
+	protected void settle() throws Exception {
+		waitUntil(() -> activity.mProgressDialogCounter == 0);
+	}
+
 	/** Idles the main looper until the condition holds, while background calls run. */
 	protected void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;

@@ -61,11 +61,6 @@ public class DepositTest extends AppTestBase {
 		return ((TextView) view(id)).getText().toString();
 	}
 
-	/** Waits for the app's calls to the deposit service to finish. */
-	private void settle() throws Exception {
-		waitUntil(() -> activity.mProgressDialogCounter == 0);
-	}
-
 	private void signInForDeposits(String user) throws Exception {
 		start();
 		click(R.id.MainMenuMobileDepositsButton);

@@ -75,10 +75,6 @@ public class LocationsTest extends AppTestBase {
 		settle();
 	}
 
-	private void settle() throws Exception {
-		waitUntil(() -> activity.mProgressDialogCounter == 0);
-	}
-
 	private TableLayout rows() {
 		return view(R.id.LocationsTDTableLayout);
 	}

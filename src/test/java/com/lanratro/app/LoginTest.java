@@ -137,7 +137,7 @@ public class LoginTest extends AppTestBase {
 
 		click(R.id.MainMenuMobileDepositsButton);
 		signIn("alice", R.id.RDCMenuWebViewLinearLayout);
-		waitUntil(() -> activity.mProgressDialogCounter == 0);
+		settle();
 		String session = CookieManager.getInstance().getCookie(accountUrl).replaceAll(".*MobileSession=([0-9a-f]+).*", "$1");
 		HttpURLConnection end = (HttpURLConnection) new URL("https://localhost:18443/logoff").openConnection();
 		end.setRequestProperty("sessionID", session);
