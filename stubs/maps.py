@@ -182,8 +182,6 @@ def directions(query):
             continue
         verb = 'Head' if not steps else 'Turn to head'
         steps.append({'html_instructions': '%s <b>%s</b> for %s' % (verb, heading, distance_text(length)),
-                      'distance': {'text': distance_text(length)},
-                      'duration': {'text': duration_text(length / SPEED[mode])},
                       'polyline': {'points': encode_polyline([start, end])}})
         total += length
     leg = {'distance': {'text': distance_text(total)}, 'duration': {'text': duration_text(total / SPEED[mode])},
