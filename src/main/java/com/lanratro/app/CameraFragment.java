@@ -543,7 +543,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 			if(body != null && body.length() != 0
 			&& title != null && title.length() != 0)
 			{
-				String lowerName = "td bank";
+				String lowerName = "north lender";
 				// Locale.US keeps the match independent of the device language. The offsets found
 				// in lowerBody are applied to body, which relies on lowercasing keeping character
 				// positions.

@@ -90,7 +90,7 @@ public class RDCErrorIneligibleCheckFragment extends TDFragment
                         Spannable spannable = spannableFactory.newSpannable(text);
                         if (spannable != null) {
                             
-                            String searchString = "td bank";
+                            String searchString = "north lender";
                             int index;
                             // Matching runs on a US-locale lowercase copy, so any capitalisation
                             // matches. The index is then applied to the original text, which
@@ -99,14 +99,14 @@ public class RDCErrorIneligibleCheckFragment extends TDFragment
                                         searchString)) >= 0) {
                                 
                                 /*
-                                 * The first instance of "td bank" is not a link, so check to see if
+                                 * The first instance of "north lender" is not a link, so check to see if
                                  * there is another one
                                  */
                                 if ((index + 1) < text.length()) {
-                                    // Searching again from index + 1 picks the second "td bank" as
-                                    // the link. If there is none, the first one is used. For "TD
-                                    // Bank or TD Bank", the first match is at 0, the second at 11,
-                                    // and the span covers 11 to 18.
+                                    // Searching again from index + 1 picks the second "north
+                                    // lender" as the link. If there is none, the first one is used.
+                                    // For "North Lender or North Lender", the first match is at 0,
+                                    // the second at 16, and the span covers 16 to 28.
                                     String tmpText = text.toLowerCase(Locale.US);
                                     int index2 = tmpText.indexOf(searchString, index + 1);
                                     if (index2 >= 0) {
@@ -134,8 +134,8 @@ public class RDCErrorIneligibleCheckFragment extends TDFragment
                                     }
                                 };
 
-                                // The end is exclusive. "td bank" is 7 characters, so a match at
-                                // 11 ends at 18.
+                                // The end is exclusive. "north lender" is 12 characters, so a
+                                // match at 16 ends at 28.
                                 int end = index + searchString.length();
 
                                 // INCLUSIVE_EXCLUSIVE means text inserted at the span start joins

@@ -90,7 +90,7 @@ public class RDCErrorUnreadableCheckFailFragment extends TDFragment
                         Spannable spannable = spannableFactory.newSpannable(text);
                         if (spannable != null) {
                             
-                            String searchString = "local td bank location";
+                            String searchString = "local north lender location";
                             int index;
                             // The lowercase copy makes the match case-insensitive. Its index is
                             // used on the original text, so both must line up character for
@@ -120,9 +120,9 @@ public class RDCErrorUnreadableCheckFailFragment extends TDFragment
                                     }
                                 };
 
-                                // "local td bank location" is 22 characters. In "Visit a local TD
-                                // Bank location." the match starts at 8, so the span covers 8 to
-                                // 30, with the end exclusive.
+                                // "local north lender location" is 27 characters. In "Visit a
+                                // local North Lender location." the match starts at 8, so the span
+                                // covers 8 to 35, with the end exclusive.
                                 int end = index + searchString.length();
 
                                 // INCLUSIVE_EXCLUSIVE extends the link to text inserted at its
