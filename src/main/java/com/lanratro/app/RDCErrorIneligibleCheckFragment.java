@@ -99,8 +99,8 @@ public class RDCErrorIneligibleCheckFragment extends TDFragment
                                         searchString)) >= 0) {
                                 
                                 /*
-                                 * The first instance of "north lender" is not a link, so check to see if
-                                 * there is another one
+                                 * The first instance of "north lender" is not a link, so check to
+                                 * see if there is another one
                                  */
                                 if ((index + 1) < text.length()) {
                                     // Searching again from index + 1 picks the second "north
