@@ -28,6 +28,7 @@ PLACES = [
     ('Philadelphia', ['Philadelphia', 'PA', '19106'], 39.9496, -75.1503),
     ('Trenton', ['Trenton', 'NJ', '08608'], 40.2206, -74.7597),
     ('Kings Highway', ['1', 'Kings Hwy E', 'Haddonfield', 'NJ', '08033'], 39.8990, -75.0320),
+    ('Plaza Borinqueña', ['Plaza Borinqueña', 'Philadelphia', 'PA', '19133'], 39.9935, -75.1335),
 ]
 
 WEEK = ['8:00 AM - 6:00 PM'] * 5
@@ -77,7 +78,7 @@ def window(day_hours):
     if not day_hours or day_hours == 'Closed':
         return None
     start, end = day_hours.split('-')
-    return minutes(start), minutes(end)
+    return minutes(start), minutes(end) or 24 * 60
 
 
 def open_at(loc, day, at):
@@ -205,13 +206,14 @@ class Handler(BaseHTTPRequestHandler):
             body = '<?xml version="1.0" encoding="US-ASCII"?><markers>%s</markers>' % ''.join(marker(d, l) for d, l in found)
             return self.reply(200, 'text/xml', body)
         if url.path == '/geocode/json':
-            return self.reply(200, 'application/json', json.dumps(geocode(query.get('address', ''))))
+            return self.reply(200, 'application/json', json.dumps(geocode(query.get('address', '')), ensure_ascii=False))
         if url.path == '/directions/json':
             return self.reply(200, 'application/json', json.dumps(directions(query)))
         self.reply(404, 'text/plain', 'not found')
 
     def reply(self, code, kind, text):
-        data = text.encode('ascii', 'xmlcharrefreplace')
+        # JSON goes out as UTF-8, as the address service sends it; XML and text as ASCII.
+        data = text.encode('utf-8' if kind == 'application/json' else 'ascii', 'xmlcharrefreplace')
         self.send_response(code)
         self.send_header('Content-Type', kind)
         self.send_header('Content-Length', str(len(data)))

@@ -959,9 +959,9 @@ public class DirectionsFragment extends TDFragment implements DirectionsSearchAs
 			final String locationsFilePrefix;
 			locationsFilePrefix = ResManager.getString(R.string.LOCATIONS_FILE_PREFIX);
 			
-			// The check ignores case, so any letter case of the prefix still keeps the URL inside
-			// the web view.
-			if(lowerCaseUrl.contains(locationsFilePrefix.toLowerCase(Locale.US)))
+			// The check ignores case, so a URL that starts with the prefix in any letter case stays
+			// inside the web view.
+			if(lowerCaseUrl.startsWith(locationsFilePrefix.toLowerCase(Locale.US)))
 			{
 				//Allow loading of local map files
 				overridden = false;
@@ -972,8 +972,8 @@ public class DirectionsFragment extends TDFragment implements DirectionsSearchAs
 				final Activity activity;
 				activity = getActivity();
 
-				// Other URLs open in a browser only when the host is MainActivity. Otherwise the
-				// web view loads them itself.
+				// Other URLs open in a browser only when the host is MainActivity. Otherwise they
+				// are blocked.
 				if(activity instanceof MainActivity)
 				{
 					final LaunchWebBrowser launchWebBrowser;
@@ -984,7 +984,7 @@ public class DirectionsFragment extends TDFragment implements DirectionsSearchAs
 				}
 				else
 				{
-					overridden = false;
+					overridden = true;
 				}
 			}
 		}

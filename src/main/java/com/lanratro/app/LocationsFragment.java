@@ -528,6 +528,15 @@ public class LocationsFragment extends TDFragment implements AddressSearchAsyncT
 	}
 	
 	@Override
+	public void onDestroy() {
+		// A lookup still waiting for its fix ends with the page, so no listener outlives it.
+		if (mLocationManager != null) {
+			mLocationManager.removeUpdates(this);
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public int onLoadResource(String url) {
 		return 0;
 	}
@@ -545,22 +554,22 @@ public class LocationsFragment extends TDFragment implements AddressSearchAsyncT
 	@Override
 	public boolean shouldOverrideUrlLoading(String url) {
 		// Returning true stops the web view from loading the URL, so null or empty URLs are
-		// blocked. URLs that contain the file prefix anywhere, ignoring case, load in the web
-		// view. Others open in the browser, but only when the host is MainActivity.
+		// blocked. URLs that start with the file prefix, ignoring case, load in the web view.
+		// Others open in the browser when the host is MainActivity, and are blocked otherwise.
 		boolean returnBoolean = true;
 		
 		if ((url != null) && (url.length() != 0)) {
 			// Lowercase the whole URL
 			String lowerCaseUrl = url.toLowerCase(Locale.US);
-			// Check if it contains the prefix to our file URL
-			if (!lowerCaseUrl.contains(ResManager.getString(R.string.LOCATIONS_FILE_PREFIX).toLowerCase(Locale.US))) {
+			// Check if it starts with the prefix of our file URL
+			if (!lowerCaseUrl.startsWith(ResManager.getString(R.string.LOCATIONS_FILE_PREFIX).toLowerCase(Locale.US))) {
 				// Launch web browser
 				Activity currentActivity = getActivity();
 				if (currentActivity instanceof MainActivity) {
 					LaunchWebBrowser launchWebBrowser = new LaunchWebBrowser(currentActivity, url);
 					launchWebBrowser.launchSite();
-					return returnBoolean;
 				}
+				return returnBoolean;
 			}
 			returnBoolean = false;
 		}

@@ -202,15 +202,14 @@ public class LocationsMapFragment extends TDFragment implements GoogleMapsCallba
 		String lowerCaseUrl = url.toLowerCase(Locale.US);
 		String filePrefix = ResManager.getString(R.string.LOCATIONS_FILE_PREFIX);
 		filePrefix = filePrefix.toLowerCase(Locale.US);
-		// The prefix match ignores case and may occur anywhere in the URL. Other URLs open in the
-		// external browser, but only under MainActivity; otherwise false lets the WebView load
-		// them.
-		if(!lowerCaseUrl.contains(filePrefix)){
+		// Only URLs that start with the prefix, ignoring case, load in the WebView. Other URLs
+		// open in the external browser under MainActivity, and are blocked under any other host.
+		if(!lowerCaseUrl.startsWith(filePrefix)){
 			Activity activity = getActivity();
 			if(activity instanceof MainActivity){
 				new LaunchWebBrowser(activity, url).launchSite();
-				return true;
 			}
+			return true;
 		}
 		return false;
 	}
@@ -256,7 +255,7 @@ public class LocationsMapFragment extends TDFragment implements GoogleMapsCallba
 		return longitude;
 	}
 	@Override public int getNumberOfLocations(){
-		if(mOurLocation != null){
+		if(mTDLocation != null){
 			return 1;
 		}
 		return 0;

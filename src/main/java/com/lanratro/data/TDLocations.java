@@ -730,9 +730,10 @@ public class TDLocations implements Parcelable {
                                 String hrMinSplit[] = time.split(":");
                                 if (hrMinSplit != null && hrMinSplit.length > 1) {
                                     try {
-                                        int hour = Integer.valueOf(hrMinSplit[0]);
-                                        // 12 is added only to PM hours below 12, so "12:15 PM"
-                                        // stays 12:15 and "1:00 PM" becomes 13:00.
+                                        // The hour is taken modulo 12 and 12 is added to PM
+                                        // hours, so "12:15 AM" is 0:15, "12:15 PM" is 12:15 and
+                                        // "1:00 PM" becomes 13:00.
+                                        int hour = Integer.valueOf(hrMinSplit[0]) % 12;
                                         if (pm.equalsIgnoreCase("PM") && hour < 12) {
                                             hour += 12;
                                         }
@@ -767,9 +768,12 @@ public class TDLocations implements Parcelable {
                                 String hrMinSplit[] = time.split(":");
                                 if (hrMinSplit != null && hrMinSplit.length > 1) {
                                     try {
-                                        int hour = Integer.valueOf(hrMinSplit[0]);
+                                        int hour = Integer.valueOf(hrMinSplit[0]) % 12;
                                         if (pm.equalsIgnoreCase("PM") && hour < 12) {
                                             hour += 12;
+                                        } else if (hour == 0) {
+                                            // Closing at 12 AM is the midnight that ends the day.
+                                            hour = 24;
                                         }
                                         int minute = Integer.valueOf(hrMinSplit[1]);
 
@@ -807,7 +811,7 @@ public class TDLocations implements Parcelable {
                                 String hrMinSplit[] = time.split(":");
                                 if (hrMinSplit != null && hrMinSplit.length > 1) {
                                     try {
-                                        int hour = Integer.valueOf(hrMinSplit[0]);
+                                        int hour = Integer.valueOf(hrMinSplit[0]) % 12;
                                         if (pm.equalsIgnoreCase("PM") && hour < 12) {
                                             hour += 12;
                                         }
@@ -848,9 +852,12 @@ public class TDLocations implements Parcelable {
                                 String hrMinSplit[] = time.split(":");
                                 if (hrMinSplit != null && hrMinSplit.length > 1) {
                                     try {
-                                        int hour = Integer.valueOf(hrMinSplit[0]);
+                                        int hour = Integer.valueOf(hrMinSplit[0]) % 12;
                                         if (pm.equalsIgnoreCase("PM") && hour < 12) {
                                             hour += 12;
+                                        } else if (hour == 0) {
+                                            // Closing at 12 AM is the midnight that ends the day.
+                                            hour = 24;
                                         }
                                         int minute = Integer.valueOf(hrMinSplit[1]);
 

@@ -9,6 +9,7 @@ import com.lanratro.app.TDApplication;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -196,8 +197,10 @@ public class AddressSearchAsyncTask extends AsyncTask<String, Void, List<Address
         int currentInt = 0;
 
         try {
-            // Reads single bytes until read() returns -1 at end of stream.
-            while ((currentInt = inputStream.read()) != -1) {
+            // Reads characters, decoded with the charset named in resources, until read() returns
+            // -1 at end of stream.
+            InputStreamReader reader = new InputStreamReader(inputStream, ResManager.getString(R.string.ADDRESS_SEARCH_ASYNC_TASK_UTF_8));
+            while ((currentInt = reader.read()) != -1) {
                 buffer.append((char) currentInt);
             }
         }

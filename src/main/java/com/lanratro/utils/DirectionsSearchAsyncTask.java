@@ -288,8 +288,8 @@ public class DirectionsSearchAsyncTask extends AsyncTask<Parcelable, Void, Direc
 
         // Get the status
         String status = json.optString(ResManager.getString(R.string.DIRECTIONS_SEARCH_ASYNC_TASK_STATUS_KEY));
-        // Any status other than the platform's "OK" string, compared ignoring case, gives null.
-        if (!status.equalsIgnoreCase(ResManager.getString(android.R.string.ok))) {
+        // Any status other than the service's "OK", compared ignoring case, gives null.
+        if (!status.equalsIgnoreCase("OK")) {
             // Not status "OK"
             return null;
         }

@@ -173,6 +173,7 @@ public class TDLocationSearchAsyncTask extends AsyncTask<OurLocation, Void, Arra
 				// in the afternoon becomes "14:05".
 				Calendar today = Calendar.getInstance(TimeZone.getTimeZone(ResManager.getString(R.string.TD_LOCATION_SEARCH_ASYNC_TASK_TIME_ZONE)));
 				SimpleDateFormat hourDateFormat = new SimpleDateFormat(TDLocationSearchAsyncTask.hourFormat, Locale.US);
+				hourDateFormat.setTimeZone(today.getTimeZone());
 
 				String currentTime = hourDateFormat.format(today.getTime());
 				

@@ -22,6 +22,7 @@ import android.widget.ViewFlipper;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.lanratro.R;
+import com.lanratro.data.TDLocations;
 import com.lanratro.utils.ResManager;
 import com.lanratro.webkit.GoogleMapsJavaScript;
 import com.lanratro.webkit.TDWebView;
@@ -29,6 +30,8 @@ import com.lanratro.webkit.TDWebView;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -132,27 +135,88 @@ public class LocationsTest extends AppTestBase {
 		ViewFlipper lists = view(R.id.LocationsListMapViewFlipper);
 		TableLayout matches = (TableLayout) ((ViewGroup) lists.getChildAt(2)).getChildAt(0);
 		waitUntil(() -> matches.getChildCount() > 0);
-		assertEquals("Moorestown, NJ, 08057", ((TextView) matches.getChildAt(0).findViewById(R.id.LocationsAddressTableRowTextView)).getText().toString());
+		assertEquals("Moorestown, NJ, 08057", firstMatch(matches));
 		matches.getChildAt(0).performClick();
 		waitUntil(() -> rows().getChildCount() > 0);
 		assertEquals("15 Main St, Moorestown, NJ 08057", addresses().get(0));
+
+		click(R.id.LocationsSearchImageButton);
+		((EditText) view(R.id.LocationsAddressEditText)).setText("borinque");
+		waitUntil(() -> firstMatch(matches).contains("19133"));
+		assertEquals("Plaza Borinque\u00f1a, Philadelphia, PA, 19133", firstMatch(matches));
+	}
+
+	private String firstMatch(TableLayout matches) {
+		return matches.getChildCount() == 0 ? "" : ((TextView) matches.getChildAt(0).findViewById(R.id.LocationsAddressTableRowTextView)).getText().toString();
+	}
+
+	@Test
+	public void aLookupStillWaitingForItsFixEndsWhenThePageIsLeft() throws Exception {
+		start();
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		click(R.id.MainMenuLocationsButton);
+		assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners().size());
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		idle();
+		click(R.id.MainMenuContactUsButton);
+		assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+	}
+
+	private void filter(int box, boolean checked) throws Exception {
+		click(R.id.LocationsFilterImageButton);
+		((CheckBox) dialog().findViewById(box)).setChecked(checked);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		settle();
+	}
+
+	/** The open-now search asks for the bank's own time, whatever zone the device is set to. */
+	@Test
+	public void openNowAsksForTheBanksTimeInAnyDeviceZone() throws Exception {
+		TimeZone deviceZone = TimeZone.getDefault();
+		TimeZone bankZone = TimeZone.getTimeZone(ResManager.getString(R.string.TD_LOCATION_SEARCH_ASYNC_TASK_TIME_ZONE));
+		try {
+			TimeZone.setDefault(bankZone);
+			findLocationsAt(CHERRY_HILL_LAT, CHERRY_HILL_LNG);
+			filter(R.id.LocationsFilterOpenNowCheckBox, true);
+			List<String> inTheBanksZone = addresses();
+
+			TimeZone.setDefault(new SimpleTimeZone(bankZone.getOffset(System.currentTimeMillis()) + 12 * 3600000, "twelve hours ahead"));
+			filter(R.id.LocationsFilterOpenSundaysCheckBox, true);
+			filter(R.id.LocationsFilterOpenSundaysCheckBox, false);
+			assertEquals(inTheBanksZone, addresses());
+		} finally {
+			TimeZone.setDefault(deviceZone);
+		}
+	}
+
+	/** Hours from 12 AM to 12 AM are the whole day, so such a location is open in the morning. */
+	@Test
+	public void hoursFromMidnightToMidnightAreOpenInTheMorning() {
+		TimeZone deviceZone = TimeZone.getDefault();
+		try {
+			int utcHour = (int) (System.currentTimeMillis() / 3600000 % 24);
+			int offset = ((6 - utcHour) % 24 + 24) % 24;
+			TimeZone.setDefault(new SimpleTimeZone((offset > 14 ? offset - 24 : offset) * 3600000, "six in the morning"));
+			TDLocations location = new TDLocations();
+			for (String day : new String[] {TDLocations.KEY_MONDAY, TDLocations.KEY_TUESDAY, TDLocations.KEY_WEDNESDAY,
+					TDLocations.KEY_THURSDAY, TDLocations.KEY_FRIDAY, TDLocations.KEY_SATURDAY, TDLocations.KEY_SUNDAY}) {
+				location.addHours(day, "12:00 AM - 12:00 AM");
+			}
+			assertTrue(location.isOpenNow());
+		} finally {
+			TimeZone.setDefault(deviceZone);
+		}
 	}
 
 	@Test
 	public void theFilterChangesWhatIsAskedAndListed() throws Exception {
 		findLocationsAt(39.8915, -75.0377);
 		assertTrue(addresses().contains("220 Haddon Ave, Haddonfield, NJ 08033"));
-		click(R.id.LocationsFilterImageButton);
-		((CheckBox) dialog().findViewById(R.id.LocationsFilterATMCheckBox)).setChecked(false);
-		answer(DialogInterface.BUTTON_POSITIVE);
-		settle();
+		filter(R.id.LocationsFilterATMCheckBox, false);
 		assertTrue(!addresses().contains("220 Haddon Ave, Haddonfield, NJ 08033"));
 		assertTrue(addresses().contains("15 Main St, Moorestown, NJ 08057"));
 
-		click(R.id.LocationsFilterImageButton);
-		((CheckBox) dialog().findViewById(R.id.LocationsFilterOpenSundaysCheckBox)).setChecked(true);
-		answer(DialogInterface.BUTTON_POSITIVE);
-		settle();
+		filter(R.id.LocationsFilterOpenSundaysCheckBox, true);
 		assertEquals(1, rows().getChildCount());
 		assertEquals("2000 Route 70 W, Cherry Hill, NJ 08002", addresses().get(0));
 	}
@@ -162,6 +226,7 @@ public class LocationsTest extends AppTestBase {
 		findLocationsAt(39.8991, -75.0321);
 		installAppFor(new Intent(Intent.ACTION_DIAL));
 		TDWebView map = (TDWebView) ((ViewGroup) ((ViewFlipper) view(R.id.LocationsListMapViewFlipper)).getChildAt(1)).getChildAt(0);
+		keepsRemotePagesOut(map);
 		assertEquals(rows().getChildCount(), bridge(map).getNumberOfLocations());
 		assertEquals("both", bridge(map).getTypeForLocation(0));
 		bridge(map).clickOccuredAtIndex(0);
@@ -186,6 +251,21 @@ public class LocationsTest extends AppTestBase {
 		assertEquals(1, bridge(map).getNumberOfLocations());
 		assertEquals(39.8990, bridge(map).getLatitudeForLocation(0), 1e-6);
 		assertEquals(39.8991, bridge(map).getLatitudeForSearchLocation(), 1e-6);
+		keepsRemotePagesOut(map);
+
+		activity.addMapFragment(null, top().getArguments().getParcelable(LocationsMapFragment.LOCATIONS_MAP_TD_LOCATIONS_KEY));
+		idle();
+		assertEquals(1, bridge(mapOf(R.id.LocationsMapViewRelativeLayout)).getNumberOfLocations());
+	}
+
+	/** A link to a remote page, even one that names the local map page, opens in the browser. */
+	private void keepsRemotePagesOut(TDWebView map) {
+		String loaded = shadowOf(map).getLastLoadedUrl();
+		String remote = "https://maps.lanratro.example/?back=" + ResManager.getString(R.string.LOCATIONS_MAP_URL);
+		assertTrue(shadowOf(map).getWebViewClient().shouldOverrideUrlLoading(map, remote));
+		assertEquals(loaded, shadowOf(map).getLastLoadedUrl());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(remote, started().getDataString());
 	}
 
 	@Test
@@ -210,6 +290,17 @@ public class LocationsTest extends AppTestBase {
 		settle();
 		assertEquals("2000 Route 70 W, Cherry Hill, NJ 08002", ((TextView) steps.getChildAt(1).findViewById(R.id.DirectionsTableRowTextView)).getText().toString());
 		assertEquals("Head north for 0.3 mi", ((TextView) steps.getChildAt(2).findViewById(R.id.DirectionsTableRowTextView)).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "es")
+	public void directionsAreFoundOnADeviceInAnotherLanguage() throws Exception {
+		findLocationsAt(CHERRY_HILL_LAT, CHERRY_HILL_LNG);
+		rows().getChildAt(0).performClick();
+		idle();
+		click(R.id.LocationsDetailsGetDirectionsButton);
+		settle();
+		assertEquals("0.9 mi\n2 mins", ((TextView) view(R.id.DirectionsInformationTextView)).getText().toString());
 	}
 
 	@Test
