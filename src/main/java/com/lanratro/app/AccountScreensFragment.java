@@ -382,8 +382,9 @@ public class AccountScreensFragment extends TDFragment implements LoggedInStatus
             }
         }
 
-        /*next, determine if the page has completed loading*/
-        if (loadIndex >= 100 || loadIndex < 0) {
+        /*next, determine if the page has completed loading; only the counter this load added
+         * is removed*/
+        if ((loadIndex >= 100 || loadIndex < 0) && mProgressShown) {
             //remove the progress dialog
             final Activity currActivity = getActivity();
             if (currActivity instanceof MainActivity) {
@@ -463,15 +464,17 @@ public class AccountScreensFragment extends TDFragment implements LoggedInStatus
                 /*next, separate out each of the individual cookies (each one
                  * will be separated by a semi-colon ";"*/
                 if (cookieToFind != null && cookieToFind.length() > 0) {
-                    //ensure both strings are in the same case
-                    int index = cookies.toLowerCase(Locale.US).indexOf(
-                        cookieToFind.toLowerCase(Locale.US));
+                    //ensure both strings are in the same case; the name must start a cookie
+                    //and be followed by '=', and the "; " put in front of the header lets the
+                    //first cookie match too without moving the index
+                    int index = ("; " + cookies).toLowerCase(Locale.US).indexOf(
+                        "; " + cookieToFind.toLowerCase(Locale.US) + "=");
 
                     if (index >= 0) {
                         // Worked example: cookies "a=1; RMID=xyz; b=2" with a cookie name of
                         // "RMID". The match is found at 5, so subCookie becomes "RMID=xyz; b=2".
-                        // Its ';' is at 8, so subCookie becomes "RMID=xyz". Splitting on '=' then
-                        // gives "xyz". The index is found in a lower-cased copy but applied to the
+                        // Its ';' is at 8, so subCookie becomes "RMID=xyz". Splitting at the first
+                        // '=' then gives "xyz". The index is found in a lower-cased copy but applied to the
                         // original string, so the stored value keeps its original case.
                         String subCookie = cookies.substring(index);
                         if (subCookie != null && subCookie.length() > 0) {
@@ -491,9 +494,9 @@ public class AccountScreensFragment extends TDFragment implements LoggedInStatus
                              * string*/
                             final String[] list = subCookie.split(
                                 Character.valueOf(
-                                '=').toString());
-                            // list[1] holds only the text between the first and second '='. A
-                            // cookie with no value gives fewer than two parts, and then nothing is
+                                '=').toString(), 2);
+                            // list[1] holds all the text after the first '=', padding included. A
+                            // cookie with no value gives an empty part, and then nothing is
                             // stored.
                             if (list != null && list.length > 1) {
                                 subCookie = list[1];

@@ -217,11 +217,12 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 			mProgressDialogCanInterrupt = false;
 		}
 
-		if (mProgressDialogCounter == 0) {
+		// Counted first, so the dialog's Runnable, which runs at once on the UI thread, sees it.
+		mProgressDialogCounter++;
+
+		if (mProgressDialogCounter == 1) {
 			addProgressDialog(progressDialogSubHeader);
 		}
-
-		mProgressDialogCounter++;
 	}
 
 	public void addRDCAcceptedTermsAndConditions() {
@@ -3185,7 +3186,7 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 
 			int size = mFragmentSparseArray.size();
 			for (int i = 0; i < size; i++) {
-				softReference = mFragmentSparseArray.get(i);
+				softReference = mFragmentSparseArray.valueAt(i);
 				if (softReference != null) {
 					currentFragment = softReference.get();
 
@@ -3358,6 +3359,11 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 	private synchronized void addProgressDialog(final String progressDialogSubHeader) {
 		Runnable runnable = new Runnable() {
 			public void run() {
+				// Every caller may already have removed its counter by the time this runs, for
+				// example a worker that added and removed it at once. Then no dialog is shown.
+				if (mProgressDialogCounter == 0) {
+					return;
+				}
 				mProgressDialog = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
 				mProgressDialog.setContentView(R.layout.progress_dialog);
 				mProgressDialog.setCancelable(false);

@@ -102,6 +102,10 @@ public class FragmentStateData implements Parcelable {
             // by their String forms.
             if (topFragmentName.equals(inTopFragmentName))
             {
+                // size() unpacks a Bundle still packed from saved state, whose String form would
+                // otherwise show only its data size.
+                fragmentArgs.size();
+                testBundle.size();
                 String fragmentBundleString = fragmentArgs.toString();
                 String topFragmentBundleString = testBundle.toString();
                 if (fragmentBundleString.equals(topFragmentBundleString))

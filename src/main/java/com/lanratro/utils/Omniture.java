@@ -418,7 +418,7 @@ public class Omniture {
 	}
 
 	public void onMainPageCustomerServiceLink() {
-		trackLink("tdb:m:main", null, "e", "tdb:m:call customer service");
+		trackLink("tdb:m:homepage", null, "e", "tdb:m:call customer service");
 	}
 
 	public void onMainPageFAQLink() {
@@ -536,7 +536,7 @@ public class Omniture {
 	}
 
 	public void onRDCDuplicateCheckPageCustomerServiceLink() {
-		trackLink("tdb:m:accounts:rdc:duplicate check error", null, "o'",
+		trackLink("tdb:m:accounts:rdc:duplicate check error", null, "o",
 				"tdb:m:accounts:rdc:call customer service");
 	}
 
@@ -953,7 +953,7 @@ public class Omniture {
 	}
 
 	public void onRDCPhotographFrontPageFlashLink() {
-		trackLink("tdb:m:accounts:rdc:photo front", null, "o", "tdb:m:accounts:tdc:flash");
+		trackLink("tdb:m:accounts:rdc:photo front", null, "o", "tdb:m:accounts:rdc:flash");
 	}
 
 	public void onRDCPhotographFrontPageOptionsLink() {

@@ -97,10 +97,12 @@ public class RDCWebCallUtils {
             if (cookies != null && cookies.length() > 0) {
                 String authCookieString = ResManager.getString(R.string.GENERAL_ACCOUNT_RMID_COOKIE);
                 if (authCookieString != null && authCookieString.length() > 0) {
-                    // The name is searched case-insensitively in the whole cookie header. For
-                    // example, with "a=1; Name=xyz; b=2" and the name "name", the tail "Name=xyz;
-                    // b=2" is cut at ';' to "Name=xyz" and split on '=' to return "xyz".
-                    int index = cookies.toLowerCase(Locale.US).indexOf(authCookieString.toLowerCase(Locale.US));
+                    // The name is matched case-insensitively where a cookie starts, followed by
+                    // '='; the "; " put in front of the header lets the first cookie match too
+                    // without moving the index. For example, with "a=1; Name=xyz; b=2" and the
+                    // name "name", the tail "Name=xyz; b=2" is cut at ';' to "Name=xyz" and split
+                    // at the first '=' to return "xyz".
+                    int index = ("; " + cookies).toLowerCase(Locale.US).indexOf("; " + authCookieString.toLowerCase(Locale.US) + "=");
                     if (index >= 0) {
                         String auth = cookies.substring(index);
                         if (auth != null && auth.length() > 0) {
@@ -110,9 +112,9 @@ public class RDCWebCallUtils {
                             if (index > 0) {
                                 auth = auth.substring(0, index);
                             }
-                            // Only the text between the first and the second '=' is returned. An
+                            // All the text after the first '=' is returned, padding included. An
                             // empty value gives null.
-                            String[] splitString = auth.split(Character.valueOf('=').toString());
+                            String[] splitString = auth.split(Character.valueOf('=').toString(), 2);
                             if (splitString != null && splitString.length > 1) {
                                 String s = splitString[1];
                                 if (s != null && s.length() > 0) {
@@ -144,7 +146,7 @@ public class RDCWebCallUtils {
             if (cookies != null && cookies.length() > 0) {
                 String authCookieString = ResManager.getString(R.string.RDC_WEB_CALL_UTILS_SESSION_COOKIE);
                 if (authCookieString != null && authCookieString.length() > 0) {
-                    int index = cookies.toLowerCase(Locale.US).indexOf(authCookieString.toLowerCase(Locale.US));
+                    int index = ("; " + cookies).toLowerCase(Locale.US).indexOf("; " + authCookieString.toLowerCase(Locale.US) + "=");
                     if (index >= 0) {
                         String auth = cookies.substring(index);
                         if (auth != null && auth.length() > 0) {
@@ -152,7 +154,7 @@ public class RDCWebCallUtils {
                             if (index > 0) {
                                 auth = auth.substring(0, index);
                             }
-                            String[] splitString = auth.split(Character.valueOf('=').toString());
+                            String[] splitString = auth.split(Character.valueOf('=').toString(), 2);
                             if (splitString != null && splitString.length > 1) {
                                 String s = splitString[1];
                                 if (s != null && s.length() > 0) {

@@ -389,9 +389,10 @@ public class TDLoginWebView extends TDWebView implements TDWebChromeClientCallba
 	    	mProgressShown = true;
 		}
     
-		// when the progress dialog completes then call the method to remove the dialog
+		// when the progress dialog completes then call the method to remove the dialog that this
+		// load added, once
     	
-		if ( newProgress >= 100 || newProgress < 0 )
+		if ( ( newProgress >= 100 || newProgress < 0 ) && mProgressShown )
 		{
         	if( mActivity != null )
         	{

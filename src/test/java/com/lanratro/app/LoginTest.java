@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ViewFlipper;
@@ -90,6 +91,18 @@ public class LoginTest extends AppTestBase {
 		assertEquals(accountUrl + ResManager.getString(R.string.GENERAL_ACCOUNT_PAY_BILLS_PATH), shadowOf(accountView()).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, view(R.id.AccountScreensLogOffTextView).getVisibility());
 		assertFalse(Preferences.getInstance().getRMID().isEmpty());
+	}
+
+	@Test
+	public void theLoginPageTakesDownItsProgressOncePerLoad() {
+		start();
+		click(R.id.MainMenuAccountsAndBalancesButton);
+		activity.addProgressDialogCounter(null, true);
+		WebChromeClient chrome = shadowOf(loginView()).getWebChromeClient();
+		chrome.onProgressChanged(loginView(), 10);
+		chrome.onProgressChanged(loginView(), 100);
+		chrome.onProgressChanged(loginView(), 100);
+		assertEquals(1, activity.mProgressDialogCounter);
 	}
 
 	@Test

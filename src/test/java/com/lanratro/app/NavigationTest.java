@@ -1,6 +1,7 @@
 package com.lanratro.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -17,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.PopupMenu;
 
 import com.lanratro.R;
+import com.lanratro.data.FragmentStateData;
 import com.lanratro.utils.Preferences;
 import com.lanratro.utils.ResManager;
 
@@ -51,6 +56,32 @@ public class NavigationTest extends AppTestBase {
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		idle();
 		assertEquals(0, activity.getIndexOfFragment(top()));
+	}
+
+	/** Pages are told apart by their own index and by their arguments, also as saved state holds them. */
+	@Test
+	public void pagesAreMatchedByTheirIndexAndTheirArguments() {
+		start();
+		Fragment page = new ContactMenuFragment();
+		page.setArguments(new Bundle());
+		page.getArguments().putInt("com.lanratro.TDFragment.IndexKey", 5);
+		activity.onAttachFragment(page);
+		assertEquals(5, activity.getIndexOfFragment(page));
+
+		Bundle saved = new Bundle();
+		saved.putString("url", "https://help.lanratro.example/a");
+		page.setArguments(packed(saved));
+		assertTrue(FragmentStateData.checkIfEqual(page, page.getClass().getName(), packed(saved)));
+		saved.putString("url", "https://help.lanratro.example/b");
+		assertFalse(FragmentStateData.checkIfEqual(page, page.getClass().getName(), packed(saved)));
+	}
+
+	/** The Bundle as it comes back from saved state: still packed in its parcel. */
+	private static Bundle packed(Bundle bundle) {
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(bundle);
+		parcel.setDataPosition(0);
+		return parcel.readBundle();
 	}
 
 	@Test
