@@ -356,7 +356,7 @@ public class AccountSelectFragment extends TDFragment implements OnViewPageChang
 
     /**
      * Rebuilds the table from mAccounts and re-checks the account already stored on this deposit,
-     * if any. Null entries in mAccounts get no row.
+     * if any. Null entries in mAccounts get no row, only a null place in mAccountsTableRows.
      */
     private void addAccountsToView()
     {
@@ -470,7 +470,7 @@ public class AccountSelectFragment extends TDFragment implements OnViewPageChang
                                 // With no deposit index there is nothing stored to restore.
                                 if(mDataIndex < 0)
                                 {
-                                    return;
+                                    continue;
                                 }
                                 RemoteDepositData depositsData = activity.getRDCDataAtIndex(mDataIndex);
                                 if(depositsData != null)
@@ -489,6 +489,11 @@ public class AccountSelectFragment extends TDFragment implements OnViewPageChang
                                 }
                             }
                         }
+                    }
+                    else
+                    {
+                        // A null account keeps its place, so row positions stay account indexes.
+                        mAccountsTableRows.add(null);
                     }
                 }
             }

@@ -377,6 +377,13 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 			}
 		}
 		
+		// An open still running is cancelled; its onCancelled releases the camera it gets.
+		if(mAsyncTask != null)
+		{
+			mAsyncTask.cancel(false);
+			mAsyncTask = null;
+		}
+		
 		// Cleared even when no camera was held, so the next onResume can open one.
 		mCameraIsOpenOrOpening = false;
 		
@@ -422,6 +429,20 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 			mCameraIsOpenOrOpening = false;
 			closeCameraOffOfUIThread(mCamera);
 			mCamera = null;
+		}
+		
+		// An open still running is cancelled and its progress taken down, as
+		// returnFromOpenAsyncTask would; returning to the top opens a fresh camera.
+		if(mAsyncTask != null)
+		{
+			mAsyncTask.cancel(false);
+			mAsyncTask = null;
+			mCameraIsOpenOrOpening = false;
+			
+			if(getActivity() instanceof MainActivity)
+			{
+				((MainActivity)getActivity()).removeDialogCounter(true);
+			}
 		}
 	}
 	
@@ -481,9 +502,9 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 			{
 				RemoteDepositData remoteDepositData = mainActivity.getRDCDataAtIndex(mDataIndex);
 				
-				// Null or empty data stores nothing and does not navigate. Without a valid index
-				// the picture is dropped as well.
-				if(data != null && data.length > 0)
+				// Null or empty data, or no deposit, stores nothing and does not navigate. Without
+				// a valid index the picture is dropped as well.
+				if(remoteDepositData != null && data != null && data.length > 0)
 				{
 					// The captured JPEG replaces the stored image for this side, and the app moves
 					// to that side's review screen with the review and error flags.
@@ -951,11 +972,25 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 					    	
 					    	if(focusMode == null)
 					    	{
-					    		mCamera.takePicture(null, null, this);
+					    		try
+					    		{
+						    		mCamera.takePicture(null, null, this);
+					    		}
+					    		catch(Exception exception)
+					    		{
+					    			// Refused while a capture is still running, as after a second quick tap
+					    		}
 					    	}
 					    	else if(focusMode.equals(Parameters.FOCUS_MODE_EDOF))
 					    	{
-					    		mCamera.takePicture(null, null, this);
+					    		try
+					    		{
+						    		mCamera.takePicture(null, null, this);
+					    		}
+					    		catch(Exception exception)
+					    		{
+					    			// Refused while a capture is still running, as after a second quick tap
+					    		}
 					    	}
 					    	else if(focusMode.equals(Parameters.FOCUS_MODE_MACRO)
 					    	|| focusMode.equals(Parameters.FOCUS_MODE_AUTO))
@@ -1005,12 +1040,26 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 					    	}
 					    	else
 					    	{
-				    			mCamera.takePicture(null, null, this);
+				    			try
+				    			{
+					    			mCamera.takePicture(null, null, this);
+				    			}
+				    			catch(Exception exception)
+				    			{
+				    				// Refused while a capture is still running, as after a second quick tap
+				    			}
 					    	}
 				    	}
 				    	else
 				    	{
-				    		mCamera.takePicture(null, null, this);
+				    		try
+				    		{
+					    		mCamera.takePicture(null, null, this);
+				    		}
+				    		catch(Exception exception)
+				    		{
+				    			// Refused while a capture is still running, as after a second quick tap
+				    		}
 				    	}
 					}
 				}
@@ -2750,6 +2799,15 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 		
 		// Each open runs in a fresh task, and the previous task is cancelled first. A cancelled
 		// AsyncTask skips onPostExecute, so only the latest task reaches returnFromOpenAsyncTask.
+		// A retry is started from the UI thread.
+		final Runnable retry = new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				tryCameraOpenAgain();
+			}
+		};
 		mAsyncTask = new AsyncTask<Void, Void, Camera>()
 		{
 			@Override
@@ -2767,7 +2825,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 				catch(Exception exception)
 				{
 					// We will handle null values
-					if(tryAgain)
+					if(tryAgain && !isCancelled() && activity != null)
 					{
 						// We will want to try and remove one time, just in case we ended up showing multiple dialog counters
 						// The UI at this point should not be showing multiple progress dialogs, if this happens, someone has coded this logic wrong or we have
@@ -2777,9 +2835,12 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 							((MainActivity)activity).removeDialogCounter(true);
 						}
 						// With tryAgain set, a failed open releases the camera the activity still
-						// holds and starts one more open with tryAgain false. A busy camera
-						// therefore costs at most one retry, not a loop.
-						tryCameraOpenAgain();
+						// holds and starts one more open with tryAgain false, on the UI thread. A
+						// busy camera therefore costs at most one retry, not a loop, and this task
+						// stops here rather than race the retry for the camera. A cancelled task
+						// starts no retry.
+						activity.runOnUiThread(retry);
+						return null;
 					}
 				}
 				
@@ -2799,7 +2860,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 						catch(Exception exception)
 						{
 							// Release the camera held elsewhere and open it again
-							if(tryAgain)
+							if(tryAgain && !isCancelled() && activity != null)
 							{
 								// We will want to try and remove one time, just in case we ended up showing multiple dialog counters
 								// The UI at this point should not be showing multiple progress dialogs, if this happens, someone has coded this logic wrong or we have
@@ -2808,7 +2869,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 								{
 									((MainActivity)activity).removeDialogCounter(true);
 								}
-								tryCameraOpenAgain();
+								activity.runOnUiThread(retry);
 								break;
 							}
 						}
@@ -2829,6 +2890,17 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 			protected void onPostExecute(Camera result)
 			{
 				returnFromOpenAsyncTask(result);
+			}
+			
+			@Override
+			protected void onCancelled(Camera result)
+			{
+				// A newer open, a pause or leaving the top cancelled this one, so any camera it
+				// opened is let go.
+				if(result != null)
+				{
+					result.release();
+				}
 			}
 		};
 		

@@ -32,8 +32,9 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
     }
 
     /**
-     * Passing null leaves the previous supported sizes in place. If getParameters throws, the size
-     * list becomes null and onMeasure keeps its last mPreviewSize.
+     * Passing null leaves the previous supported sizes in place, and onMeasure keeps its last
+     * mPreviewSize until a camera is set again. If getParameters throws, the size list becomes
+     * null and onMeasure keeps its last mPreviewSize.
      */
     public void setCamera(Camera camera)
     {
@@ -72,7 +73,8 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
-        if(mSupportedPreviewSizes != null)
+        // Without a camera the last chosen size is kept.
+        if(mSupportedPreviewSizes != null && mCamera != null)
         {
             mPreviewSize = getOptimalPreviewSize(mSupportedPreviewSizes, widthSize, heightSize);
         }
@@ -120,8 +122,13 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
                     previewHeight = mPreviewSize.height;
                 }
 
-                // Center the child SurfaceView within the parent.
-                if(width * previewHeight > height * previewWidth)
+                // Center the child SurfaceView within the parent. With no size to keep, such as
+                // the 0x0 chosen when no preview size fits, it fills the parent.
+                if(previewWidth == 0 || previewHeight == 0)
+                {
+                    child.layout(0, 0, width, height);
+                }
+                else if(width * previewHeight > height * previewWidth)
                 {
                     final int scaledChildWidth = previewWidth * height / previewHeight;
                     child.layout((width - scaledChildWidth) / 2, 0, (width + scaledChildWidth) / 2, height);

@@ -462,12 +462,16 @@ public class RDCMobileDepositSingleReceiptFragment extends TDFragment implements
 		RDCWebCallUtils utils = RDCWebCallUtils.getInstance();
 		if (utils != null) {
 			Activity activity = getActivity();
-			if (activity instanceof MainActivity) {
+			// The spinner is shown only for a request that is sent.
+			if (mData != null && activity instanceof MainActivity) {
 				((MainActivity) activity).addProgressDialogCounter(null, false);
 			}
 			if (mData != null) {
 				// The receipt's reference type identifies which check image to fetch.
 				utils.getCheckImage(this, mData.getReferenceType());
+			} else {
+				// Without a receipt no request is outstanding.
+				mNetworkRunning = false;
 			}
 		}
 	}

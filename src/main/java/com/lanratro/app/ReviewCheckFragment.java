@@ -299,9 +299,9 @@ public class ReviewCheckFragment extends TDFragment implements OnViewPageChangeL
 								{
 									BitmapDrawable actDrawable = new BitmapDrawable(resources, bitmap);
 									button2.setImageDrawable(actDrawable);
-									// This runs after the completion check above, so a successful
-									// decode makes the button clickable regardless of that check.
-									button2.setClickable(true);
+									// This runs after the completion check above, so a completed
+									// deposit keeps the button locked.
+									button2.setClickable(!rdcData.getIsComplete());
 								}
 							}
 							else

@@ -127,6 +127,16 @@ public class AccountData implements Parcelable {
 
 
     /**
+     * Equal accounts have equal account numbers, so the hash comes from the account number alone.
+     */
+    @Override
+    public int hashCode()
+    {
+        return (getAccountNumber() == null ? 0 : getAccountNumber().hashCode());
+    }
+
+
+    /**
      * Returns the balance of the account as a string in money format.
      *
      * @return The balance of the account as a string in money format.

@@ -182,7 +182,7 @@ public class GetLimitsWebCallResults extends WebCallResults
         {
             // Replaces the list with the one read from the parcel. With a null parcel the list
             // stays null and addLimit drops new limits.
-            mLimits = in.readArrayList(null);
+            mLimits = in.readArrayList(Limits.class.getClassLoader());
         }
     }
 

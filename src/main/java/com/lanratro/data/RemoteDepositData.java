@@ -53,7 +53,7 @@ public class RemoteDepositData implements Parcelable
         if (in != null)
         {
             // The written account may be null, and it is read back as null.
-            mAccount = in.readParcelable(null);
+            mAccount = in.readParcelable(AccountData.class.getClassLoader());
             mAmount = in.readDouble();
             mAttempts = in.readInt();
             // Null image arrays round-trip as null, so a deposit without images survives

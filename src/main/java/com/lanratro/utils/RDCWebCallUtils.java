@@ -1022,9 +1022,14 @@ public class RDCWebCallUtils {
             urlString += "&ApplicationPlatformCD=USMOBILE";
             if (ruleName != null && ruleName.length() > 0) {
                 urlString += "&RuleName=";
-                // The rule name is appended without URL encoding, so it must already be valid
-                // inside a query string.
-                urlString += ruleName;
+                // The rule name is URL-encoded as UTF-8, so a space or '&' stays inside it. If
+                // encoding fails, the raw name is used.
+                try {
+                    urlString += URLEncoder.encode(ruleName, "UTF-8");
+                }
+                catch (UnsupportedEncodingException e) {
+                    urlString += ruleName;
+                }
             }
             URL url = null;
             try {

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -28,17 +32,101 @@ import com.lanratro.webkit.TDWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 
 public class DepositTest extends AppTestBase {
 	private static final Random RANDOM = new Random();
+
+	/**
+	 * A camera as a device has one: one holder at a time, opens that wait while {@code free} is
+	 * closed, fixed focus, and one capture at a time, whose picture the test hands over.
+	 */
+	@Implements(Camera.class)
+	public static class DeviceCamera extends ShadowCamera {
+		static CountDownLatch free;
+		static boolean busy;
+		static Camera holder;
+		static final List<Camera> opened = new CopyOnWriteArrayList<>();
+
+		@RealObject
+		private Camera real;
+		private boolean capturing;
+
+		/** A device whose camera another app holds until the first open fails, if busy. */
+		static void reset(boolean busyAtFirst) {
+			free = new CountDownLatch(0);
+			busy = busyAtFirst;
+			holder = null;
+			opened.clear();
+			ShadowCamera.clearCameraInfo();
+		}
+
+		@Implementation
+		protected static Camera open() {
+			return open(0);
+		}
+
+		@Implementation
+		protected static Camera open(int id) {
+			try {
+				if (free.getCount() > 0) {
+					free.await();
+				}
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			synchronized (DeviceCamera.class) {
+				if (busy || holder != null) {
+					busy = false;
+					throw new RuntimeException("Fail to connect to camera service");
+				}
+				holder = ShadowCamera.open(id);
+				opened.add(holder);
+				return holder;
+			}
+		}
+
+		@Implementation
+		protected void release() {
+			super.release();
+			synchronized (DeviceCamera.class) {
+				if (holder == real) {
+					holder = null;
+				}
+			}
+		}
+
+		@Implementation
+		protected void setParameters(Camera.Parameters parameters) {
+			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
+			super.setParameters(parameters);
+		}
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			if (capturing) {
+				throw new RuntimeException("takePicture failed");
+			}
+			capturing = true;
+		}
+	}
 
 	/** A photograph of a check as the camera gives it: JPEG bytes, different on every call. */
 	private static byte[] jpeg() throws Exception {
@@ -273,6 +361,101 @@ public class DepositTest extends AppTestBase {
 		assertTrue(top() instanceof RDCMobileDepositSingleReceiptFragment);
 		assertEquals("$32.00", text(R.id.RDCMobileDepositSingleReceiptAmountTextView));
 		assertNotNull(((ImageView) view(R.id.RDCMobileDepositSingleReceiptImageView)).getDrawable());
+
+		activity.addRDCMobileDepositSingleReceipt(null);
+		idle();
+		assertTrue(top() instanceof RDCMobileDepositSingleReceiptFragment);
+		assertEquals(0, activity.mProgressDialogCounter);
+	}
+
+	private CameraPreview preview() {
+		View camera = view(R.id.CameraTopRelativeLayout);
+		View preview = camera.findViewById(camera.getId() + 1);
+		return preview instanceof CameraPreview && preview.getVisibility() == View.VISIBLE ? (CameraPreview) preview : null;
+	}
+
+	private void cameraPageOpened() throws Exception {
+		if (dialog() != null && dialog().isShowing()) {
+			dialog().dismiss();
+		}
+		waitUntil(() -> preview() != null && activity.mProgressDialogCounter == 0);
+	}
+
+	/** Lets the pager scroll to the page it moved to and draws it, which tells the pages that moved. */
+	private void turnPage() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View root = activity.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		idle();
+	}
+
+	private static boolean released(Camera camera) {
+		return ((ShadowCamera) Shadow.extract(camera)).isReleased();
+	}
+
+	@Test
+	@Config(shadows = DeviceCamera.class)
+	public void aCameraThatAnotherAppHoldsIsOpenedOnTheRetry() throws Exception {
+		DeviceCamera.reset(true);
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		acceptTerms();
+		enterAmount("20.00");
+		cameraPageOpened();
+		assertEquals(1, DeviceCamera.opened.size());
+	}
+
+	@Test
+	@Config(shadows = DeviceCamera.class)
+	public void aCameraStillOpeningWhenThePageIsPausedOrLeftIsLetGoAndTakesOnePictureAtATime() throws Exception {
+		DeviceCamera.reset(false);
+		acceptTerms();
+		DeviceCamera.free = new CountDownLatch(1);
+		enterAmount("20.00");
+		turnPage();
+		CameraFragment page = (CameraFragment) top();
+		controller.pause();
+		DeviceCamera.free.countDown();
+		waitUntil(() -> DeviceCamera.opened.size() == 1 && released(DeviceCamera.opened.get(0)));
+		controller.resume();
+		cameraPageOpened();
+
+		page.onPictureTaken(jpeg(), null);
+		turnPage();
+		DeviceCamera.free = new CountDownLatch(1);
+		activity.goBackOneFragment();
+		turnPage();
+		assertTrue(top() == page);
+		page.onPictureTaken(jpeg(), null);
+		turnPage();
+		assertTrue(top() instanceof ReviewCheckFragment);
+		DeviceCamera.free.countDown();
+		waitUntil(() -> DeviceCamera.opened.size() == 3 && released(DeviceCamera.opened.get(2)));
+		activity.goBackOneFragment();
+		turnPage();
+		cameraPageOpened();
+
+		View shutter = view(R.id.CameraTopRelativeLayout).findViewById(R.id.CameraTopRelativeLayout + 5);
+		shutter.performClick();
+		shutter.performClick();
+		page.onPictureTaken(jpeg(), null);
+		idle();
+		assertTrue(top() instanceof ReviewCheckFragment);
+	}
+
+	@Test
+	@Config(qualifiers = "w200dp-h200dp")
+	public void thePreviewLaysOutWhenNoPreviewSizeFitsAndMeasuresWithoutACamera() {
+		CameraPreview preview = new CameraPreview(RuntimeEnvironment.getApplication());
+		preview.setCamera(Camera.open());
+		int side = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+		preview.measure(side, side);
+		preview.layout(0, 0, 100, 100);
+		assertEquals(100, preview.getChildAt(0).getHeight());
+
+		preview.setCamera(null);
+		preview.requestLayout();
+		preview.measure(side, side);
+		assertEquals(100, preview.getMeasuredWidth());
 	}
 
 	@Test
