@@ -972,25 +972,11 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 					    	
 					    	if(focusMode == null)
 					    	{
-					    		try
-					    		{
-						    		mCamera.takePicture(null, null, this);
-					    		}
-					    		catch(Exception exception)
-					    		{
-					    			// Refused while a capture is still running, as after a second quick tap
-					    		}
+					    		capturePicture();
 					    	}
 					    	else if(focusMode.equals(Parameters.FOCUS_MODE_EDOF))
 					    	{
-					    		try
-					    		{
-						    		mCamera.takePicture(null, null, this);
-					    		}
-					    		catch(Exception exception)
-					    		{
-					    			// Refused while a capture is still running, as after a second quick tap
-					    		}
+					    		capturePicture();
 					    	}
 					    	else if(focusMode.equals(Parameters.FOCUS_MODE_MACRO)
 					    	|| focusMode.equals(Parameters.FOCUS_MODE_AUTO))
@@ -1040,30 +1026,32 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 					    	}
 					    	else
 					    	{
-				    			try
-				    			{
-					    			mCamera.takePicture(null, null, this);
-				    			}
-				    			catch(Exception exception)
-				    			{
-				    				// Refused while a capture is still running, as after a second quick tap
-				    			}
+				    			capturePicture();
 					    	}
 				    	}
 				    	else
 				    	{
-				    		try
-				    		{
-					    		mCamera.takePicture(null, null, this);
-				    		}
-				    		catch(Exception exception)
-				    		{
-				    			// Refused while a capture is still running, as after a second quick tap
-				    		}
+				    		capturePicture();
 				    	}
 					}
 				}
 			}
+		}
+	}
+	
+	/**
+	 * Starts a capture whose JPEG arrives in onPictureTaken. The camera refuses a second capture
+	 * while one is still running, as after a second quick tap, and that refusal is ignored.
+	 */
+	private void capturePicture()
+	{
+		try
+		{
+			mCamera.takePicture(null, null, this);
+		}
+		catch(Exception exception)
+		{
+			
 		}
 	}
 	
