@@ -474,8 +474,9 @@ public class AccountScreensFragment extends TDFragment implements LoggedInStatus
                         // Worked example: cookies "a=1; RMID=xyz; b=2" with a cookie name of
                         // "RMID". The match is found at 5, so subCookie becomes "RMID=xyz; b=2".
                         // Its ';' is at 8, so subCookie becomes "RMID=xyz". Splitting at the first
-                        // '=' then gives "xyz". The index is found in a lower-cased copy but applied to the
-                        // original string, so the stored value keeps its original case.
+                        // '=' then gives "xyz". The index is found in a lower-cased copy but
+                        // applied to the original string, so the stored value keeps its original
+                        // case.
                         String subCookie = cookies.substring(index);
                         if (subCookie != null && subCookie.length() > 0) {
                             //need to make sure that this has a semi-colon
