@@ -34,7 +34,7 @@ public class TDLocations implements Parcelable {
 
     private static final int WALK_UP_OFFSET = 2;
 
-    private static final int WALK_UP_ENVOLOPE_FREE_OFFSET = 8;
+    private static final int WALK_UP_ENVELOPE_FREE_OFFSET = 8;
 
     private static final int WALK_UP_ACCEPT_DEPOSIT_OFFSET = 6;
 
@@ -624,12 +624,11 @@ public class TDLocations implements Parcelable {
         // Both bundles must be non-null, or the location is reported closed.
         if (this.mHours != null && this.mDriveUpHours != null) {
             Calendar today = Calendar.getInstance();
-            // Calendar numbers days from 1 (Sunday) to 7 (Saturday); the 7 below is
-            // Calendar.SATURDAY.
+            // Calendar numbers days from 1 (Sunday) to 7 (Saturday).
             int dayAsInt = today.get(Calendar.DAY_OF_WEEK);
 
             String hours = null;
-            String driveUphours = null;
+            String driveUpHours = null;
             if (dayAsInt == Calendar.MONDAY) {
                 Object o = this.mHours.get(TDLocations.KEY_MONDAY);
                 if (o instanceof String) {
@@ -638,7 +637,7 @@ public class TDLocations implements Parcelable {
 
                 o = this.mDriveUpHours.get(TDLocations.KEY_MONDAY);
                 if (o instanceof String) {
-                    driveUphours = (String) o;
+                    driveUpHours = (String) o;
                 }
             } else if (dayAsInt == Calendar.TUESDAY) {
                 Object o = this.mHours.get(TDLocations.KEY_TUESDAY);
@@ -648,7 +647,7 @@ public class TDLocations implements Parcelable {
 
                 o = this.mDriveUpHours.get(TDLocations.KEY_TUESDAY);
                 if (o instanceof String) {
-                    driveUphours = (String) o;
+                    driveUpHours = (String) o;
                 }
             } else if (dayAsInt == Calendar.WEDNESDAY) {
                 Object o = this.mHours.get(TDLocations.KEY_WEDNESDAY);
@@ -658,7 +657,7 @@ public class TDLocations implements Parcelable {
 
                 o = this.mDriveUpHours.get(TDLocations.KEY_WEDNESDAY);
                 if (o instanceof String) {
-                    driveUphours = (String) o;
+                    driveUpHours = (String) o;
                 }
             } else if (dayAsInt == Calendar.THURSDAY) {
                 Object o = this.mHours.get(TDLocations.KEY_THURSDAY);
@@ -668,7 +667,7 @@ public class TDLocations implements Parcelable {
 
                 o = this.mDriveUpHours.get(TDLocations.KEY_THURSDAY);
                 if (o instanceof String) {
-                    driveUphours = (String) o;
+                    driveUpHours = (String) o;
                 }
             } else if (dayAsInt == Calendar.FRIDAY) {
                 Object o = this.mHours.get(TDLocations.KEY_FRIDAY);
@@ -678,9 +677,9 @@ public class TDLocations implements Parcelable {
 
                 o = this.mDriveUpHours.get(TDLocations.KEY_FRIDAY);
                 if (o instanceof String) {
-                    driveUphours = (String) o;
+                    driveUpHours = (String) o;
                 }
-            } else if (dayAsInt == 7) {
+            } else if (dayAsInt == Calendar.SATURDAY) {
                 Object o = this.mHours.get(TDLocations.KEY_SATURDAY);
                 if (o instanceof String) {
                     hours = (String) o;
@@ -688,7 +687,7 @@ public class TDLocations implements Parcelable {
 
                 o = this.mDriveUpHours.get(TDLocations.KEY_SATURDAY);
                 if (o instanceof String) {
-                    driveUphours = (String) o;
+                    driveUpHours = (String) o;
                 }
             } else if (dayAsInt == Calendar.SUNDAY) {
                 Object o = this.mHours.get(TDLocations.KEY_SUNDAY);
@@ -698,7 +697,7 @@ public class TDLocations implements Parcelable {
 
                 o = this.mDriveUpHours.get(TDLocations.KEY_SUNDAY);
                 if (o instanceof String) {
-                    driveUphours = (String) o;
+                    driveUpHours = (String) o;
                 }
             }
 
@@ -790,9 +789,9 @@ public class TDLocations implements Parcelable {
                 }
             }
 
-            if (driveUphours != null) {
-                // driveUphours; widen the open window if they start earlier or end later.
-                String parts[] = driveUphours.split("-");
+            if (driveUpHours != null) {
+                // driveUpHours; widen the open window if they start earlier or end later.
+                String parts[] = driveUpHours.split("-");
                 if (parts != null && parts.length > 1) {
                     // Open
                     String tempTime = parts[0];
@@ -919,7 +918,7 @@ public class TDLocations implements Parcelable {
     }
 
     public boolean isWalkUpEnvelopeFree() {
-        return this.mBooleanArray[WALK_UP_ENVOLOPE_FREE_OFFSET];
+        return this.mBooleanArray[WALK_UP_ENVELOPE_FREE_OFFSET];
     }
 
     /**
@@ -969,7 +968,7 @@ public class TDLocations implements Parcelable {
     }
 
     public void setIsWalkUpEnvelopeFree(boolean value) {
-        this.mBooleanArray[WALK_UP_ENVOLOPE_FREE_OFFSET] = value;
+        this.mBooleanArray[WALK_UP_ENVELOPE_FREE_OFFSET] = value;
     }
 
     public void setIsWalkUpVoiceEnabled(boolean value) {
@@ -1002,47 +1001,47 @@ public class TDLocations implements Parcelable {
             ArrayList<String> allHours = new ArrayList<String>();
             // A missing day becomes "" so it compares equal to other missing days and groups with
             // them. Keys must be the KEY_ constants.
-            String localtionTime = hours.getString(TDLocations.KEY_MONDAY);
-            if (localtionTime == null) {
-                localtionTime = "";
+            String locationTime = hours.getString(TDLocations.KEY_MONDAY);
+            if (locationTime == null) {
+                locationTime = "";
             }
-            allHours.add(localtionTime);
+            allHours.add(locationTime);
 
-            localtionTime = hours.getString(TDLocations.KEY_TUESDAY);
-            if (localtionTime == null) {
-                localtionTime = "";
+            locationTime = hours.getString(TDLocations.KEY_TUESDAY);
+            if (locationTime == null) {
+                locationTime = "";
             }
-            allHours.add(localtionTime);
+            allHours.add(locationTime);
 
-            localtionTime = hours.getString(TDLocations.KEY_WEDNESDAY);
-            if (localtionTime == null) {
-                localtionTime = "";
+            locationTime = hours.getString(TDLocations.KEY_WEDNESDAY);
+            if (locationTime == null) {
+                locationTime = "";
             }
-            allHours.add(localtionTime);
+            allHours.add(locationTime);
 
-            localtionTime = hours.getString(TDLocations.KEY_THURSDAY);
-            if (localtionTime == null) {
-                localtionTime = "";
+            locationTime = hours.getString(TDLocations.KEY_THURSDAY);
+            if (locationTime == null) {
+                locationTime = "";
             }
-            allHours.add(localtionTime);
+            allHours.add(locationTime);
 
-            localtionTime = hours.getString(TDLocations.KEY_FRIDAY);
-            if (localtionTime == null) {
-                localtionTime = "";
+            locationTime = hours.getString(TDLocations.KEY_FRIDAY);
+            if (locationTime == null) {
+                locationTime = "";
             }
-            allHours.add(localtionTime);
+            allHours.add(locationTime);
 
-            localtionTime = hours.getString(TDLocations.KEY_SATURDAY);
-            if (localtionTime == null) {
-                localtionTime = "";
+            locationTime = hours.getString(TDLocations.KEY_SATURDAY);
+            if (locationTime == null) {
+                locationTime = "";
             }
-            allHours.add(localtionTime);
+            allHours.add(locationTime);
 
-            localtionTime = hours.getString(TDLocations.KEY_SUNDAY);
-            if (localtionTime == null) {
-                localtionTime = "";
+            locationTime = hours.getString(TDLocations.KEY_SUNDAY);
+            if (locationTime == null) {
+                locationTime = "";
             }
-            allHours.add(localtionTime);
+            allHours.add(locationTime);
 
             if (allHours.size() != 0 && allHours.size() <= 7 && this.mDaysOfWeek.size() != 0 && this.mDaysOfWeek.size() <= 7) {
 

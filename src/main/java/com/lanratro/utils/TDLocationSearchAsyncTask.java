@@ -38,7 +38,7 @@ public class TDLocationSearchAsyncTask extends AsyncTask<OurLocation, Void, Arra
 	/**
 	 * The format of the hour.
 	 */
-	private static final String hourFormat = "HH:mm";
+	private static final String HOUR_FORMAT = "HH:mm";
 	
 	
 	/**
@@ -140,7 +140,7 @@ public class TDLocationSearchAsyncTask extends AsyncTask<OurLocation, Void, Arra
 	{			
 		// Stays null on any failure before the stream opens. After it opens, whatever the handler
 		// gathered is returned, even if parsing stopped partway.
-		ArrayList<TDLocations> locationIds = null;
+		ArrayList<TDLocations> locations = null;
 	
 		/* create handler */
 		TDLocationsHandler handler = new TDLocationsHandler();
@@ -172,7 +172,7 @@ public class TDLocationSearchAsyncTask extends AsyncTask<OurLocation, Void, Arra
 				// unrecognised zone ID falls back to GMT. With the "HH:mm" pattern, five past two
 				// in the afternoon becomes "14:05".
 				Calendar today = Calendar.getInstance(TimeZone.getTimeZone(ResManager.getString(R.string.TD_LOCATION_SEARCH_ASYNC_TASK_TIME_ZONE)));
-				SimpleDateFormat hourDateFormat = new SimpleDateFormat(TDLocationSearchAsyncTask.hourFormat, Locale.US);
+				SimpleDateFormat hourDateFormat = new SimpleDateFormat(TDLocationSearchAsyncTask.HOUR_FORMAT, Locale.US);
 				hourDateFormat.setTimeZone(today.getTimeZone());
 
 				String currentTime = hourDateFormat.format(today.getTime());
@@ -282,7 +282,7 @@ public class TDLocationSearchAsyncTask extends AsyncTask<OurLocation, Void, Arra
 									catch (SAXException e)
 									{
 									}
-									locationIds = handler.getParsedData();
+									locations = handler.getParsedData();
 								}
 							}
 							finally
@@ -306,6 +306,6 @@ public class TDLocationSearchAsyncTask extends AsyncTask<OurLocation, Void, Arra
 			}
 		}
 		
-		return locationIds;
+		return locations;
 	}
 }

@@ -19,7 +19,7 @@ public class TDLocationsHandler extends DefaultHandler {
     private ArrayList<TDLocations> mLocationList;
     private StringBuffer mBuilder;
     private boolean mInHours = false;
-    private boolean mInDrivupHours = false;
+    private boolean mInDriveUpHours = false;
 
     public TDLocationsHandler() {
         mLocationList = new ArrayList<TDLocations>();
@@ -108,7 +108,7 @@ public class TDLocationsHandler extends DefaultHandler {
                 }
             } else if (localName.equals(ResManager.getString(R.string.TD_LOCATIONS_HANDLER_DRIVE_UP_HOURS_KEY))
                     && mCurrentLocation != null) {
-                mInDrivupHours = true;
+                mInDriveUpHours = true;
             }
         }
         // Clearing here ties the collected text to the innermost element. Any text a parent had
@@ -141,49 +141,49 @@ public class TDLocationsHandler extends DefaultHandler {
             } else if (localName.equals(ResManager.getString(R.string.TD_LOCATIONS_HANDLER_HOURS_KEY))) {
                 mInHours = false;
             } else if (localName.equals(ResManager.getString(R.string.TD_LOCATIONS_HANDLER_DRIVE_UP_HOURS_KEY))) {
-                mInDrivupHours = false;
+                mInDriveUpHours = false;
             } else if (localName.equals(ResManager.getString(R.string.TD_LOCATIONS_HANDLER_MONDAY_KEY))) {
                 // Day values are kept only inside an hours or drive-up hours section, and hours
                 // wins if both flags are set. A day element outside both is dropped.
                 if (mInHours) {
                     mCurrentLocation.addHours(TDLocations.KEY_MONDAY, buffer);
-                } else if (mInDrivupHours) {
+                } else if (mInDriveUpHours) {
                     mCurrentLocation.addDriveupHours(TDLocations.KEY_MONDAY, buffer);
                 }
             } else if (localName.equals(ResManager.getString(R.string.TD_LOCATIONS_HANDLER_TUESDAY_KEY))) {
                 if (mInHours) {
                     mCurrentLocation.addHours(TDLocations.KEY_TUESDAY, buffer);
-                } else if (mInDrivupHours) {
+                } else if (mInDriveUpHours) {
                     mCurrentLocation.addDriveupHours(TDLocations.KEY_TUESDAY, buffer);
                 }
             } else if (localName.equals(ResManager.getString(R.string.TD_LOCATIONS_HANDLER_WEDNESDAY_KEY))) {
                 if (mInHours) {
                     mCurrentLocation.addHours(TDLocations.KEY_WEDNESDAY, buffer);
-                } else if (mInDrivupHours) {
+                } else if (mInDriveUpHours) {
                     mCurrentLocation.addDriveupHours(TDLocations.KEY_WEDNESDAY, buffer);
                 }
             } else if (localName.equals(ResManager.getString(R.string.TD_LOCATIONS_HANDLER_THURSDAY_KEY))) {
                 if (mInHours) {
                     mCurrentLocation.addHours(TDLocations.KEY_THURSDAY, buffer);
-                } else if (mInDrivupHours) {
+                } else if (mInDriveUpHours) {
                     mCurrentLocation.addDriveupHours(TDLocations.KEY_THURSDAY, buffer);
                 }
             } else if (localName.equals(ResManager.getString(R.string.TD_LOCATIONS_HANDLER_FRIDAY_KEY))) {
                 if (mInHours) {
                     mCurrentLocation.addHours(TDLocations.KEY_FRIDAY, buffer);
-                } else if (mInDrivupHours) {
+                } else if (mInDriveUpHours) {
                     mCurrentLocation.addDriveupHours(TDLocations.KEY_FRIDAY, buffer);
                 }
             } else if (localName.equals(ResManager.getString(R.string.TD_LOCATIONS_HANDLER_SATURDAY_KEY))) {
                 if (mInHours) {
                     mCurrentLocation.addHours(TDLocations.KEY_SATURDAY, buffer);
-                } else if (mInDrivupHours) {
+                } else if (mInDriveUpHours) {
                     mCurrentLocation.addDriveupHours(TDLocations.KEY_SATURDAY, buffer);
                 }
             } else if (localName.equals(ResManager.getString(R.string.TD_LOCATIONS_HANDLER_SUNDAY_KEY))) {
                 if (mInHours) {
                     mCurrentLocation.addHours(TDLocations.KEY_SUNDAY, buffer);
-                } else if (mInDrivupHours) {
+                } else if (mInDriveUpHours) {
                     mCurrentLocation.addDriveupHours(TDLocations.KEY_SUNDAY, buffer);
                 }
             } else if (localName.equals(ResManager.getString(R.string.TD_LOCATIONS_HANDLER_WHEELCHAIR_KEY))) {
