@@ -296,11 +296,11 @@ public class DirectionsFragment extends TDFragment implements DirectionsSearchAs
 		//Check for valid location data
 		if(mTDLocation != null)
 		{
-			if(mTDLocation.getType() == 1)
+			if(mTDLocation.getType() == TDLocations.TYPE_ATM)
 			{
 				type = "atm";
 			}
-			else if(mTDLocation.getType() == 2)
+			else if(mTDLocation.getType() == TDLocations.TYPE_STORE)
 			{
 				type = "branch";
 			}
@@ -462,18 +462,18 @@ public class DirectionsFragment extends TDFragment implements DirectionsSearchAs
 								directionTextView.setText(routeOverviewText);
 							}
 							
-							final View mindmapImageView;
-							mindmapImageView = directionsLocationsTableRow.findViewById(R.id.DirectionsTableRowImageView);
+							final View arrowsImageView;
+							arrowsImageView = directionsLocationsTableRow.findViewById(R.id.DirectionsTableRowImageView);
 							
-							if(mindmapImageView instanceof ImageView)
+							if(arrowsImageView instanceof ImageView)
 							{
-								final ImageView mindmapImageViewImage;
-								mindmapImageViewImage = (ImageView) mindmapImageView;
+								final ImageView arrowsImage;
+								arrowsImage = (ImageView) arrowsImageView;
 								
-								mindmapImageViewImage.setImageResource(R.drawable.directions_arrows);
-								mindmapImageViewImage.setClickable(true);
-								mindmapImageViewImage.setFocusable(true);
-								mindmapImageViewImage.setOnClickListener(new View.OnClickListener()
+								arrowsImage.setImageResource(R.drawable.directions_arrows);
+								arrowsImage.setClickable(true);
+								arrowsImage.setFocusable(true);
+								arrowsImage.setOnClickListener(new View.OnClickListener()
 								{
 									@Override
 									public void onClick(View clickedView)
@@ -483,7 +483,7 @@ public class DirectionsFragment extends TDFragment implements DirectionsSearchAs
 										performDirectionSearch();
 									}
 								});
-								mindmapImageViewImage.setVisibility(View.VISIBLE);
+								arrowsImage.setVisibility(View.VISIBLE);
 							}
 							
 							mTableLayout.addView(directionsLocationsTableRow);
@@ -1061,8 +1061,8 @@ public class DirectionsFragment extends TDFragment implements DirectionsSearchAs
 	 */
 	public void processGoogleMapsLinkClick()
 	{
-		final Double tdLatitude;
-		final Double tdLongitude;
+		final double tdLatitude;
+		final double tdLongitude;
 
 		if(mTDLocation == null)
 		{
@@ -1075,8 +1075,8 @@ public class DirectionsFragment extends TDFragment implements DirectionsSearchAs
 			tdLongitude = mTDLocation.getLongitude();
 		}
 		
-		final Double searchLatitude;
-		final Double searchLongitude;
+		final double searchLatitude;
+		final double searchLongitude;
 		
 		if(mOurLocation == null)
 		{
@@ -1219,10 +1219,8 @@ public class DirectionsFragment extends TDFragment implements DirectionsSearchAs
 		//Search parameters
 		final Bundle searchParameters;
 		searchParameters = new Bundle();
-		// These keys are written out in full here. They must stay identical to the ones the search
-		// task reads.
-		searchParameters.putString("com.lanratro.utils.DirectionsSearchAsyncTask.TypeKey", typeDescription);
-		searchParameters.putBoolean("com.lanratro.utils.DirectionsSearchAsyncTask.ReverseKey", mReverseDirection);
+		searchParameters.putString(DirectionsSearchAsyncTask.TYPE_BUNDLE_KEY, typeDescription);
+		searchParameters.putBoolean(DirectionsSearchAsyncTask.REVERSE_BUNDLE_KEY, mReverseDirection);
 		
 		//Perform the search
 		mCurrentAsyncTask = new DirectionsSearchAsyncTask(this);

@@ -36,8 +36,8 @@ public class LocationsDetailsFragment extends TDFragment{
 		Bundle bundle = getArguments();
 		if(bundle != null){
 			
-			mLocation = (TDLocations)bundle.getParcelable(LOCATIONS_DETAILS_TD_LOCATIONS_KEY);
-			mOurLocation = (OurLocation)bundle.getParcelable(LOCATIONS_DETAILS_OUR_LOCATION_KEY);
+			mLocation = bundle.getParcelable(LOCATIONS_DETAILS_TD_LOCATIONS_KEY);
+			mOurLocation = bundle.getParcelable(LOCATIONS_DETAILS_OUR_LOCATION_KEY);
 		}
 		// Guard so the page view is reported at most once per fragment instance.
 		if(mTrackPage == true){
@@ -51,7 +51,7 @@ public class LocationsDetailsFragment extends TDFragment{
 					// type 1 = ATM, 2 = branch, 3 = both
 					if(mLocation.getType() == 3){
 						locationsDetails = "both";
-					}else if(mLocation.getType() == 1){
+					}else if(mLocation.getType() == TDLocations.TYPE_ATM){
 						locationsDetails = "atm";
 					}else{
 						locationsDetails = "store";
@@ -95,7 +95,7 @@ public class LocationsDetailsFragment extends TDFragment{
 					// their layout state.
 					if(phoneNumber != null && phoneNumber.length() > 0){
 						((TextView)child).setText(phoneNumber);
-						((TextView)child).setVisibility(View.VISIBLE);
+						child.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -104,7 +104,7 @@ public class LocationsDetailsFragment extends TDFragment{
 				String phoneNumber = mLocation.getAlternatePhoneNumber(); 
 				if(phoneNumber != null && phoneNumber.length() > 0){
 					((TextView)child).setText(phoneNumber);
-					((TextView)child).setVisibility(View.VISIBLE);
+					child.setVisibility(View.VISIBLE);
 				}
 			}
 			child = parentView.findViewById(R.id.LocationsDetailsExtraDescriptionTextView);
@@ -112,7 +112,7 @@ public class LocationsDetailsFragment extends TDFragment{
 				String extraDescription = mLocation.getCustomBankDescription();
 				if(extraDescription != null && extraDescription.length()> 0){
 					((TextView)child).setText(extraDescription);
-					((TextView)child).setVisibility(View.VISIBLE);
+					child.setVisibility(View.VISIBLE);
 				}
 			}
 			
@@ -122,12 +122,12 @@ public class LocationsDetailsFragment extends TDFragment{
 				if(mLocation.isOpenNow() == true){
 					child = parentView.findViewById(R.id.LocationsDetailsStoreOpenTextView);
 					if(child instanceof TextView){
-						((TextView)child).setVisibility(View.VISIBLE);
+						child.setVisibility(View.VISIBLE);
 					}
 				}else{
 					child = parentView.findViewById(R.id.LocationsDetailsStoreClosedTextView);
 					if(child instanceof TextView){
-						((TextView)child).setVisibility(View.VISIBLE);
+						child.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -136,19 +136,19 @@ public class LocationsDetailsFragment extends TDFragment{
 			if(mLocation.isATM() == true && mLocation.isBranch() == false){
 				child = parentView.findViewById(R.id.LocationsDetailsATMOnlyTextView);
 				if(child instanceof TextView){
-					((TextView)child).setVisibility(View.VISIBLE);
+					child.setVisibility(View.VISIBLE);
 				}
 			}
 			if(mLocation.isBranch() == true){
 				if(mLocation.isATM() == true){
 					child = parentView.findViewById(R.id.LocationsDetailsATMAvailableTextView);
 					if(child instanceof TextView){
-						((TextView)child).setVisibility(View.VISIBLE);
+						child.setVisibility(View.VISIBLE);
 					}
 				}else{
 					child = parentView.findViewById(R.id.LocationsDetailsATMNotAvailableTextView);
 					if(child instanceof TextView){
-						((TextView)child).setVisibility(View.VISIBLE);
+						child.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -168,7 +168,7 @@ public class LocationsDetailsFragment extends TDFragment{
 			if(mLocation.isBranch() == true){
 				child = parentView.findViewById(R.id.LocationsDetailsHoursRelativeLayout);
 				if(child instanceof RelativeLayout){
-					((RelativeLayout)child).setVisibility(View.VISIBLE);
+					child.setVisibility(View.VISIBLE);
 				}
 				child = parentView.findViewById(R.id.LocationsDetailsHoursTextView);
 				if(child instanceof TextView){
@@ -182,32 +182,32 @@ public class LocationsDetailsFragment extends TDFragment{
 			if(mLocation.isBranch() == true){
 				child = parentView.findViewById(R.id.LocationsDetailsStoreServicesLinearLayout);
 				if(child instanceof LinearLayout){
-					((LinearLayout)child).setVisibility(View.VISIBLE);
+					child.setVisibility(View.VISIBLE);
 				}
 				if(mLocation.isATM() == true){
 					child = parentView.findViewById(R.id.LocationsDetailsStoreATMTextView);
 					if(child instanceof TextView){
-						((TextView)child).setVisibility(View.VISIBLE);
+						child.setVisibility(View.VISIBLE);
 					}
 				}
 
 				if(mLocation.isWheelchairAccessible() == true){
 					child = parentView.findViewById(R.id.LocationsDetailsStoreWheelchairAccessTextView);
 					if(child instanceof TextView){
-						((TextView)child).setVisibility(View.VISIBLE);
+						child.setVisibility(View.VISIBLE);
 					}
 				}
 				if(mLocation.isPennyArcade() == true){
 					child = parentView.findViewById(R.id.LocationsDetailsStorePennyArcadeTextView);
 					if(child instanceof TextView){
-						((TextView)child).setVisibility(View.VISIBLE);
+						child.setVisibility(View.VISIBLE);
 					}
 				}
 			}
 			if(mLocation.isATM() == true){
 				child = parentView.findViewById(R.id.LocationsDetailsATMServicesLinearLayout);
 				if(child instanceof LinearLayout){
-					((LinearLayout)child).setVisibility(View.VISIBLE);
+					child.setVisibility(View.VISIBLE);
 				}
 				// The drive-up flags for deposits, voice and envelope-free are read only when a
 				// drive-up ATM exists; otherwise they are ignored. Walk-up below follows the same
@@ -215,48 +215,48 @@ public class LocationsDetailsFragment extends TDFragment{
 				if(mLocation.isDriveUpATMAvailable() == true){
 					child = parentView.findViewById(R.id.LocationsDetailsDriveUpTextView);
 					if(child instanceof TextView){
-						((TextView)child).setVisibility(View.VISIBLE);
+						child.setVisibility(View.VISIBLE);
 					}
 					if(mLocation.isAcceptDeposit() == true){
 						child = parentView.findViewById(R.id.LocationsDetailsDriveUpAcceptsDepositsTextView);
 						if(child instanceof TextView){
-							((TextView)child).setVisibility(View.VISIBLE);
+							child.setVisibility(View.VISIBLE);
 						}
 					}
 					if(mLocation.isVoiceEnabled() == true){
 						child = parentView.findViewById(R.id.LocationsDetailsDriveUpVoiceEnabledTextView);
 						if(child instanceof TextView){
-							((TextView)child).setVisibility(View.VISIBLE);
+							child.setVisibility(View.VISIBLE);
 						}
 					}
 					if(mLocation.isEnvelopeFree() == true){
 						child = parentView.findViewById(R.id.LocationsDetailsDriveUpEnvelopeFreeTextView);
 						if(child instanceof TextView){
-							((TextView)child).setVisibility(View.VISIBLE);
+							child.setVisibility(View.VISIBLE);
 						}
 					}
 				}
 				if(mLocation.isWalkUpATMAvailable() == true){
 					child = parentView.findViewById(R.id.LocationsDetailsWalkUpTextView);
 					if(child instanceof TextView){
-						((TextView)child).setVisibility(View.VISIBLE);
+						child.setVisibility(View.VISIBLE);
 					}
 					if(mLocation.isWalkUpAcceptDeposit() == true){
 						child = parentView.findViewById(R.id.LocationsDetailsWalkUpAcceptsDepositsTextView);
 						if(child instanceof TextView){
-							((TextView)child).setVisibility(View.VISIBLE);
+							child.setVisibility(View.VISIBLE);
 						}
 					}
 					if(mLocation.isWalkUpVoiceEnabled() == true){
 						child = parentView.findViewById(R.id.LocationsDetailsWalkUpVoiceEnabledTextView);
 						if(child instanceof TextView){
-							((TextView)child).setVisibility(View.VISIBLE);
+							child.setVisibility(View.VISIBLE);
 						}
 					}
 					if(mLocation.isWalkUpEnvelopeFree() == true){
 						child = parentView.findViewById(R.id.LocationsDetailsWalkUpEnvelopeFreeTextView);
 						if(child instanceof TextView){
-							((TextView)child).setVisibility(View.VISIBLE);
+							child.setVisibility(View.VISIBLE);
 						}
 					}
 				}

@@ -351,10 +351,10 @@ public class LocationsFragment extends TDFragment implements AddressSearchAsyncT
 			TDLocations currentTDLocation = mTDLocationsList.get(index);
 			if (currentTDLocation != null) {
 				// Any other type code yields null.
-				if (currentTDLocation.getType() == 1) {
+				if (currentTDLocation.getType() == TDLocations.TYPE_ATM) {
 					returnString = "atm";
 				}
-				else if (currentTDLocation.getType() == 2) {
+				else if (currentTDLocation.getType() == TDLocations.TYPE_STORE) {
 					returnString = "branch";
 				}
 				else if (currentTDLocation.getType() == 3) {
@@ -801,10 +801,10 @@ public class LocationsFragment extends TDFragment implements AddressSearchAsyncT
 												// maps to "atm", "branch" and "both".
 												int newTypeFilter = 0;
 												if (mATMFilter) {
-													newTypeFilter++;
+													newTypeFilter += TDLocations.TYPE_ATM;
 												}
 												if (mStoreFilter) {
-													newTypeFilter += 2;
+													newTypeFilter += TDLocations.TYPE_STORE;
 												}
 												
 												mTypeFilter = newTypeFilter;

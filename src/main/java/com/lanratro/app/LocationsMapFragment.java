@@ -52,8 +52,8 @@ public class LocationsMapFragment extends TDFragment implements GoogleMapsCallba
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
 		if(bundle != null){
-			mTDLocation = (TDLocations)bundle.getParcelable(LOCATIONS_MAP_TD_LOCATIONS_KEY);
-			mOurLocation = (OurLocation)bundle.getParcelable(LOCATIONS_MAP_OUR_LOCATION_KEY);
+			mTDLocation = bundle.getParcelable(LOCATIONS_MAP_TD_LOCATIONS_KEY);
+			mOurLocation = bundle.getParcelable(LOCATIONS_MAP_OUR_LOCATION_KEY);
 		}
 		// Reported at most once per fragment instance.
 		if(mTrackPage == true){
@@ -272,9 +272,9 @@ public class LocationsMapFragment extends TDFragment implements GoogleMapsCallba
 		// screen reports it as "store".
 		String type = null;
 		if(mTDLocation != null){
-			if(mTDLocation.getType() == 1){
+			if(mTDLocation.getType() == TDLocations.TYPE_ATM){
 				type = "atm";
-			}else if(mTDLocation.getType() == 2){
+			}else if(mTDLocation.getType() == TDLocations.TYPE_STORE){
 				type = "branch";
 			}else if(mTDLocation.getType() == 3){
 				type = "both";

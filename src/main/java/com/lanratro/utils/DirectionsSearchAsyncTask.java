@@ -146,8 +146,8 @@ public class DirectionsSearchAsyncTask extends AsyncTask<Parcelable, Void, Direc
         DirectionData result = new DirectionData();
 
         // Get the two locations
-        Double tdLatitude;
-        Double tdLongitude;
+        double tdLatitude;
+        double tdLongitude;
         // A null location is replaced by latitude 0, longitude 0 rather than stopping the search.
         if (mTDLocation == null) {
             tdLatitude = 0.0;
@@ -158,8 +158,8 @@ public class DirectionsSearchAsyncTask extends AsyncTask<Parcelable, Void, Direc
             tdLongitude = mTDLocation.getLongitude();
         }
 
-        Double ourLatitude;
-        Double ourLongitude;
+        double ourLatitude;
+        double ourLongitude;
 
         if (mOurLocation == null) {
             ourLatitude = 0.0;
