@@ -516,7 +516,7 @@ public class LocationsFragment extends TDFragment implements AddressSearchAsyncT
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			View rootView = getView();
 			if (rootView != null) {
 				View tdImageHeader = rootView.findViewById(R.id.LocationsHeaderTDImageView);

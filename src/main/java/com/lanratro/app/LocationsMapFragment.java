@@ -88,7 +88,7 @@ public class LocationsMapFragment extends TDFragment implements GoogleMapsCallba
 	public void onResume(){
 		super.onResume();
 		
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			View parentView = getView();
 			if(parentView != null){
 				View child = parentView.findViewById(R.id.LocationsMapHeaderTDImageView);
