@@ -198,7 +198,7 @@ public class AccountSelectFragment extends TDFragment implements OnViewPageChang
         super.onResume();
 
         // On API 11 and above, hide the header icon
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             View parent = getView();
             if(parent != null)
@@ -233,7 +233,7 @@ public class AccountSelectFragment extends TDFragment implements OnViewPageChang
     public void onFragmentMovedToTop()
     {
         // We make sure to bring the action bar back to the front.  This only affects 3.0+.
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             Activity activity = this.getActivity();
             if(activity != null)

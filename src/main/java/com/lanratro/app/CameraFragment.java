@@ -77,10 +77,6 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 	public static final String DATA_INDEX_KEY = "com.lanratro.app.CameraFragment.DataIndex";
 	public static final String FROM_ERROR = "com.lanratro.app.CameraFragment.fromError";
 	public static final String IS_REVIEW = "com.lanratro.app.CameraFragment.isReview";
-	/**
-	 * These values are also compared as literal 0 and 1 throughout the class, so they can't be
-	 * changed on their own.
-	 */
 	public static final int SIDE_OF_CHECK_BACK = 0;
 	public static final int SIDE_OF_CHECK_FRONT = 1;
 	public static final String SIDE_OF_CHECK_KEY = "com.lanratro.app.CameraFragment.SideOfCheck";
@@ -233,8 +229,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 			{
 				if(mIsReview)
 				{
-					// 0 is SIDE_OF_CHECK_BACK.
-					if(mSideOfCheck == 0)
+					if(mSideOfCheck == SIDE_OF_CHECK_BACK)
 					{
 						omniture.onRDCPhotographBackRetakePage();
 					}
@@ -245,7 +240,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 				}
 				else
 				{
-					if(mSideOfCheck == 0)
+					if(mSideOfCheck == SIDE_OF_CHECK_BACK)
 					{
 						omniture.onRDCPhotographBackPage();
 					}
@@ -268,7 +263,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 				// Show the tips popup until the user has seen it for this side of the check
 				if(mPreferences != null)
 				{
-					if(mSideOfCheck == 0)
+					if(mSideOfCheck == SIDE_OF_CHECK_BACK)
 					{
 						// The viewed flags are set in addTipsPopup only once a dialog has actually
 						// been shown.
@@ -277,7 +272,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 							addTipsPopup();
 						}
 					}
-					else if(mSideOfCheck == 1)
+					else if(mSideOfCheck == SIDE_OF_CHECK_FRONT)
 					{
 						if(!mPreferences.getIsCheckFrontTipsViewed())
 						{
@@ -535,7 +530,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 		
 		if(omniture != null)
 		{
-			if(mSideOfCheck == 0)
+			if(mSideOfCheck == SIDE_OF_CHECK_BACK)
 			{
 				omniture.onRDCTipsBackPage();
 			}
@@ -555,7 +550,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 			String body = ResManager.getString(R.string.CAMERA_TIPS_FRONT_BODY);
 			String title = ResManager.getString(R.string.CAMERA_TIPS_FRONT_HEADER);
 			
-			if(mSideOfCheck == 0)
+			if(mSideOfCheck == SIDE_OF_CHECK_BACK)
 			{
 				body = ResManager.getString(R.string.CAMERA_TIPS_BACK_BODY);
 				title = ResManager.getString(R.string.CAMERA_TIPS_BACK_HEADER);
@@ -601,7 +596,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 								
 								if(omniture != null)
 								{
-									if(mSideOfCheck == 0)
+									if(mSideOfCheck == SIDE_OF_CHECK_BACK)
 									{
 										omniture.onRDCTipsBackPageLocationsLink();
 									}
@@ -659,11 +654,11 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 						mTipsDialog.show();
 						
 						// Only mark the tips as viewed once the dialog has been shown
-						if(mSideOfCheck == 1)
+						if(mSideOfCheck == SIDE_OF_CHECK_FRONT)
 						{
 							mPreferences.setIsCheckFrontTipsViewed(true);
 						}
-						else if(mSideOfCheck == 0)
+						else if(mSideOfCheck == SIDE_OF_CHECK_BACK)
 						{
 							mPreferences.setIsCheckBackTipsViewed(true);
 						}
@@ -703,7 +698,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 		if(mCamera != null)
 		{
 			// Turn off face detection where the API supports it
-			if(Build.VERSION.SDK_INT >= 14)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
 				try
 				{
@@ -788,7 +783,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 							}
 						}
 						
-						Size fSize = null;
+						Size pictureSize = null;
 						
 						// Pick the smallest size whose long side is at least 1600, preferring the larger short side on ties
 						int currentLarge = Integer.MAX_VALUE;
@@ -819,14 +814,14 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 									{
 										if(smallSide >= currentSmall)
 										{
-											fSize = size;
+											pictureSize = size;
 											currentLarge = largeSide;
 											currentSmall = smallSide;
 										}
 									}
 									else
 									{
-										fSize = size;
+										pictureSize = size;
 										currentLarge = largeSide;
 										currentSmall = smallSide;
 									}
@@ -836,9 +831,9 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 						
 						// If no size reaches 1600 on its long side, the camera's default picture
 						// size is kept.
-						if(fSize != null)
+						if(pictureSize != null)
 						{
-							parameters.setPictureSize(fSize.width, fSize.height);
+							parameters.setPictureSize(pictureSize.width, pictureSize.height);
 						}
 						
 						List<Integer> supportedFormats = null;
@@ -1353,7 +1348,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 					{
 						if(mIsReview)
 						{
-							if(mSideOfCheck == 0)
+							if(mSideOfCheck == SIDE_OF_CHECK_BACK)
 							{
 								omniture.onRDCPhotographBackRetakePageCancelLink();
 							}
@@ -1364,7 +1359,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 						}
 						else
 						{
-							if(mSideOfCheck == 0)
+							if(mSideOfCheck == SIDE_OF_CHECK_BACK)
 							{
 								omniture.onRDCPhotographBackPageCancelLink();
 							}
@@ -1744,7 +1739,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 								{
 								    if(mIsReview)
 								    {
-								       if(mSideOfCheck == 0)
+								       if(mSideOfCheck == SIDE_OF_CHECK_BACK)
 								       {
 								    	   omniture.onRDCPhotographBackRetakePageFlashLink();
 								       }
@@ -1755,7 +1750,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 								    }
 								    else
 								    {
-								       if(mSideOfCheck == 0)
+								       if(mSideOfCheck == SIDE_OF_CHECK_BACK)
 								       {
 								    	   omniture.onRDCPhotographBackPageFlashLink();
 								       }
@@ -2285,7 +2280,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 							{
 								if(mIsReview)
 								{
-									if(mSideOfCheck == 0)
+									if(mSideOfCheck == SIDE_OF_CHECK_BACK)
 									{
 										omniture.onRDCPhotographBackRetakePageOptionsLink();
 									}
@@ -2296,7 +2291,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 								}
 								else
 								{
-									if(mSideOfCheck == 0)
+									if(mSideOfCheck == SIDE_OF_CHECK_BACK)
 									{
 										omniture.onRDCPhotographBackPageOptionsLink();
 									}
@@ -2508,7 +2503,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 									{
 										if(mIsReview)
 										{
-											if(mSideOfCheck == 0)
+											if(mSideOfCheck == SIDE_OF_CHECK_BACK)
 											{
 												omniture.onRDCPhotographBackRetakePageOtherSideLink();
 											}
@@ -2519,7 +2514,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 										}
 										else
 										{
-											if(mSideOfCheck == 0)
+											if(mSideOfCheck == SIDE_OF_CHECK_BACK)
 											{
 												omniture.onRDCPhotographBackPageOtherSideLink();
 											}
@@ -2632,7 +2627,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 					{
 						if(mIsReview)
 						{
-							if(mSideOfCheck == 0)
+							if(mSideOfCheck == SIDE_OF_CHECK_BACK)
 							{
 								omniture.onRDCPhotographBackRetakePageTipsLink();
 							}
@@ -2643,7 +2638,7 @@ public class CameraFragment extends TDFragment implements OnViewPageChangeListen
 						}
 						else
 						{
-							if(mSideOfCheck == 0)
+							if(mSideOfCheck == SIDE_OF_CHECK_BACK)
 							{
 								omniture.onRDCPhotographBackPageTipsLink();
 							}

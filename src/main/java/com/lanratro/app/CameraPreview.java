@@ -173,7 +173,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
         if(mCamera != null)
         {
             // Stop the preview before changing it on API 11 and below
-            if(Build.VERSION.SDK_INT <= 11)
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
             {
                 mCamera.stopPreview();
             }
@@ -286,7 +286,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
 
         // From API 17 the real size includes any on-screen navigation area, so larger previews can
         // qualify.
-        if(Build.VERSION.SDK_INT >= 17)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             // Use real size (which includes off screen buttons)
             Point displaySize = new Point();
@@ -294,7 +294,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
             w = displaySize.x;
             h = displaySize.y;
         }
-        else if(Build.VERSION.SDK_INT >= 13)
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             Point displaySize = new Point();
             display.getSize(displaySize);

@@ -35,7 +35,7 @@ public class RDCAcceptedTermsAndConditionsFragment extends TDFragment{
 		super.onResume();
 		
 		// The header logo is hidden on API 11 and above. Older versions keep it as laid out.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			View parentView = getView();
 			if(parentView != null){
 				View child = parentView.findViewById(R.id.RDCAcceptedTermsAndConditionsTDImageView);

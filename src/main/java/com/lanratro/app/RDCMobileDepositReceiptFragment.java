@@ -114,11 +114,11 @@ public class RDCMobileDepositReceiptFragment extends TDFragment implements OnVie
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container,
 			Bundle savedInstanceState) {
-		View mView = null;
+		View view = null;
 		
-		mView = inflater.inflate(R.layout.rdc_mobile_deposit_receipts, null);
+		view = inflater.inflate(R.layout.rdc_mobile_deposit_receipts, null);
 		
-		return (mView);
+		return (view);
 
 	}
 
@@ -218,7 +218,7 @@ public class RDCMobileDepositReceiptFragment extends TDFragment implements OnVie
 		super.onResume();
 		
 		// The header image is hidden only on API 11 and up; older versions keep it visible.
-		if (Build.VERSION.SDK_INT >= 11 ) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
 			// hide the header image
 			View view = getView();
 			if (view != null) {
@@ -246,7 +246,7 @@ public class RDCMobileDepositReceiptFragment extends TDFragment implements OnVie
 	@SuppressLint("NewApi")
 	@Override
 	public void onFragmentMovedToTop() {
-		if (Build.VERSION.SDK_INT >= 11 ) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
 			// make sure the ActionBar is being displayed
 			Activity activity = getActivity();
 			if (activity != null) {

@@ -359,8 +359,7 @@ public class ReviewCheckFragment extends TDFragment implements OnViewPageChangeL
 	{
 		// ActionBar exists from API 11. It is shown again when this page moves away and hidden
 		// when it comes to the top.
-		final int ANDROID_VERSION = android.os.Build.VERSION.SDK_INT;
-		if ( ANDROID_VERSION >= 11 )
+		if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB )
 		{
 			Activity activity = getActivity();
 			if ( activity != null )
@@ -384,8 +383,7 @@ public class ReviewCheckFragment extends TDFragment implements OnViewPageChangeL
 	@Override
 	public void onFragmentMovedToTop()
 	{
-		final int ANDROID_VERSION = android.os.Build.VERSION.SDK_INT;
-		if ( ANDROID_VERSION >= 11 )
+		if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB )
 		{
 			Activity activity = getActivity();
 			if ( activity != null )
@@ -440,14 +438,14 @@ public class ReviewCheckFragment extends TDFragment implements OnViewPageChangeL
 		Activity activity = this.getActivity();
 		if ( activity instanceof MainActivity )
 		{
-			MainActivity matinActivity = (MainActivity) activity;
+			MainActivity mainActivity = (MainActivity) activity;
 			if ( mSideOfCheck == SIDE_OF_CHECK_BACK )
 			{
-				matinActivity.addReviewFrontPicture(mDataIndex, mIsReview, mFromErrorMessage);
+				mainActivity.addReviewFrontPicture(mDataIndex, mIsReview, mFromErrorMessage);
 			}
 			else
 			{
-				matinActivity.addReviewBackPicture(mDataIndex, mIsReview, mFromErrorMessage);
+				mainActivity.addReviewBackPicture(mDataIndex, mIsReview, mFromErrorMessage);
 			}
 
 		}
@@ -485,15 +483,15 @@ public class ReviewCheckFragment extends TDFragment implements OnViewPageChangeL
 		Activity activity = this.getActivity();
 		if ( activity instanceof MainActivity )
 		{
-			MainActivity matinActivity = (MainActivity) activity;
+			MainActivity mainActivity = (MainActivity) activity;
 			if ( mSideOfCheck == SIDE_OF_CHECK_BACK )
 			{
 				// Retake always passes false for the from-error flag.
-				matinActivity.addTakeBackPicture(mDataIndex, mIsReview, false);
+				mainActivity.addTakeBackPicture(mDataIndex, mIsReview, false);
 			}
 			else
 			{
-				matinActivity.addTakeFrontPicture(mDataIndex, mIsReview, false);
+				mainActivity.addTakeFrontPicture(mDataIndex, mIsReview, false);
 			}
 		}
 	}
@@ -530,14 +528,14 @@ public class ReviewCheckFragment extends TDFragment implements OnViewPageChangeL
 		Activity activity = this.getActivity();
 		if ( activity instanceof MainActivity )
 		{
-			MainActivity matinActivity = (MainActivity) activity;
+			MainActivity mainActivity = (MainActivity) activity;
 
 			// In review mode, Continue returns to the deposit review. Otherwise the front leads to
 			// capturing the back, and the back leads to the review when reached from an error
 			// message, or else to account selection.
 			if ( mIsReview )
 			{
-				matinActivity.addReviewRDC(mDataIndex);
+				mainActivity.addReviewRDC(mDataIndex);
 			}
 			else
 			{
@@ -545,17 +543,17 @@ public class ReviewCheckFragment extends TDFragment implements OnViewPageChangeL
 				{
 					if ( mFromErrorMessage )
 					{
-						matinActivity.addReviewRDC(mDataIndex);
+						mainActivity.addReviewRDC(mDataIndex);
 					}
 					else
 					{
-						matinActivity.addAccountSelectFragment(mDataIndex);
+						mainActivity.addAccountSelectFragment(mDataIndex);
 
 					}
 				}
 				else
 				{
-					matinActivity.addTakeBackPicture(mDataIndex, mIsReview, mFromErrorMessage);
+					mainActivity.addTakeBackPicture(mDataIndex, mIsReview, mFromErrorMessage);
 				}
 			}
 		}

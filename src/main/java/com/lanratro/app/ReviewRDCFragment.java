@@ -285,7 +285,7 @@ public class ReviewRDCFragment extends TDFragment implements OnViewPageChangeLis
 		
 		// The same API 11 threshold is used in onFragmentMovedToTop to show the action bar, and
 		// here to hide the in-layout header image.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			View view = getView();
 			if (view != null)
@@ -329,7 +329,7 @@ public class ReviewRDCFragment extends TDFragment implements OnViewPageChangeLis
 	{
 		// getActionBar exists only from API 11, which is why the NewApi lint warning is suppressed
 		// behind this check.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			Activity hostingActivity = getActivity();
 			if (hostingActivity != null)
@@ -423,7 +423,7 @@ public class ReviewRDCFragment extends TDFragment implements OnViewPageChangeLis
 	public void processDepositCheckButton()
 	{
 		// Below API 16 the limit lookup is skipped and the deposit is sent at once.
-		if(Build.VERSION.SDK_INT < 16)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			processCheckDeposit();
 		}

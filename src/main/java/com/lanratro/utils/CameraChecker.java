@@ -41,7 +41,7 @@ public class CameraChecker {
         if (pm != null) {
             // FEATURE_CAMERA_ANY exists from API 17. Below that, FEATURE_CAMERA means the back
             // camera only, so the front camera is checked separately.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 support = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
             } else {
                 if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)
@@ -78,7 +78,7 @@ public class CameraChecker {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     // The hook runs after the dialog is dismissed.
-                    additionActionOnClick();
+                    additionalActionOnClick();
                 }
             });
             // Display error message
@@ -94,7 +94,7 @@ public class CameraChecker {
      * By default, this does nothing, but subclasses may override it to do anything
      * that they need to do when the dismiss button is clicked.
      */
-    protected void additionActionOnClick() {
+    protected void additionalActionOnClick() {
         // Does Nothing by default.
     }
 
