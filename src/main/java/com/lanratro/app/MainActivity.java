@@ -3462,10 +3462,10 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 				preferences.setApplicationVersion(currentVersion);
 
 				// addWhatsNewFragment is reached either directly when isAvailable returns true or
-				// through the overridden additionActionOnClick hook of this CameraChecker.
+				// through the overridden additionalActionOnClick hook of this CameraChecker.
 				CameraChecker cameraChecker = new CameraChecker(this) {
 					@Override
-					protected void additionActionOnClick() {
+					protected void additionalActionOnClick() {
 						addWhatsNewFragment();
 					}
 				};

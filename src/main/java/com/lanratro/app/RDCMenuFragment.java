@@ -279,10 +279,10 @@ public class RDCMenuFragment extends TDFragment implements LoggedInStatusChangeL
 			disableTermsAndConditionsButtons();
 
 			//get the terms and conditions top text view
-			View textView2 = view.findViewById(R.id.RDCMenuTermsAndConditionsTopTextView);
-			if (textView2 instanceof TextView) {
+			View termsTopView = view.findViewById(R.id.RDCMenuTermsAndConditionsTopTextView);
+			if (termsTopView instanceof TextView) {
 				
-				TextView textView3 = (TextView) textView2;
+				TextView termsTopTextView = (TextView) termsTopView;
 				
 				if (activity != null) {
 
@@ -340,10 +340,10 @@ public class RDCMenuFragment extends TDFragment implements LoggedInStatusChangeL
 									spannable.setSpan(clickableSpan, index, index + "lenderportal.example".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 									//set the text in the TextView to this spannable message
-									textView3.setText(spannable);
+									termsTopTextView.setText(spannable);
 
 									//allow the user to interact with the link again
-									textView3.setMovementMethod(LinkMovementMethod.getInstance());
+									termsTopTextView.setMovementMethod(LinkMovementMethod.getInstance());
 								}
 							}
 						}
@@ -351,13 +351,13 @@ public class RDCMenuFragment extends TDFragment implements LoggedInStatusChangeL
 				}
 			}
 
-			View textView4 = view.findViewById(R.id.RDCMenuEligibilityDeclinedTextView);
-			if (textView4 instanceof TextView) {
+			View declinedView = view.findViewById(R.id.RDCMenuEligibilityDeclinedTextView);
+			if (declinedView instanceof TextView) {
 
-				TextView textView5 = (TextView) textView4;
+				TextView declinedTextView = (TextView) declinedView;
 
 				//get message
-				String message = textView5.getText().toString();
+				String message = declinedTextView.getText().toString();
 
 				//get the Factory so that we can create a span
 				Spannable.Factory factory = Spannable.Factory.getInstance();
@@ -403,10 +403,10 @@ public class RDCMenuFragment extends TDFragment implements LoggedInStatusChangeL
 							spannable.setSpan(clickableSpan, index, index + searchString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 							//set the text in the TextView to this spannable message
-							textView5.setText(spannable);
+							declinedTextView.setText(spannable);
 
 							//allow the user to interact with the link again
-							textView5.setMovementMethod(LinkMovementMethod.getInstance());
+							declinedTextView.setMovementMethod(LinkMovementMethod.getInstance());
 						}
 					}
 				}

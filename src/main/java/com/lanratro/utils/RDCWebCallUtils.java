@@ -362,11 +362,11 @@ public class RDCWebCallUtils {
                     String lastName = person.optString("surName", "");
                     ret.setLastName(lastName);
                 }   
-                JSONArray arrayArr = root.optJSONArray("arrangementEventType");              
-                if (arrayArr != null) {
-                    int arraySize = arrayArr.length();
+                JSONArray arrangementArr = root.optJSONArray("arrangementEventType");              
+                if (arrangementArr != null) {
+                    int arraySize = arrangementArr.length();
                     for (int i = 0; i < arraySize; i++) {
-                        JSONObject eventType = arrayArr.optJSONObject(i);
+                        JSONObject eventType = arrangementArr.optJSONObject(i);
                         AccountData ad = null;
                         // Array entries that are not JSON objects are skipped and add no account.
                         if (eventType != null) {
@@ -395,11 +395,11 @@ public class RDCWebCallUtils {
                             ad.setAccountBalance(Double.toString(amountTypeValue));
                             String currencyCD = eventType.optString("currencyCD", "");
                             ad.setAccountBalanceCurrency(currencyCD);
-                            JSONArray localtionArr = eventType.optJSONArray("locationType");
-                            if (localtionArr != null) {
-                                int localtionArrSize = localtionArr.length();
-                                for (int j = 0; j < localtionArrSize; j++) {
-                                    JSONObject  l = localtionArr.optJSONObject(j);
+                            JSONArray locationArr = eventType.optJSONArray("locationType");
+                            if (locationArr != null) {
+                                int locationArrSize = locationArr.length();
+                                for (int j = 0; j < locationArrSize; j++) {
+                                    JSONObject  l = locationArr.optJSONObject(j);
                                     if (l != null) {
                                         String locationNO = l.optString("locationNO", "");
                                         // With no default given, optString yields an empty string
@@ -1141,14 +1141,14 @@ public class RDCWebCallUtils {
                 if (depositLimit != null) {
                     int size = depositLimit.length();
                     for (int i = 0; i < size; i++) {
-                        JSONObject method = depositLimit.optJSONObject(i);
-                        if (method != null) {
-                            String currencyCD = method.optString("currencyCD", "");
+                        JSONObject limit = depositLimit.optJSONObject(i);
+                        if (limit != null) {
+                            String currencyCD = limit.optString("currencyCD", "");
                             // Missing amounts default to 0.0, so an absent limit cannot be told
                             // apart from a zero limit.
-                            double limitAMT = method.optDouble("limitAMT", 0.0);
-                            double totalDepositAMT = method.optDouble("totalDepositAMT", 0.0);
-                            String limitTypeCD = method.optString("limitTypeCD", "");
+                            double limitAMT = limit.optDouble("limitAMT", 0.0);
+                            double totalDepositAMT = limit.optDouble("totalDepositAMT", 0.0);
+                            String limitTypeCD = limit.optString("limitTypeCD", "");
                             // Argument order is currency, limit, limit type, then total deposited.
                             ret.addLimit(currencyCD, limitAMT, limitTypeCD, totalDepositAMT);
                         }
@@ -1492,10 +1492,10 @@ public class RDCWebCallUtils {
                     int size = eventGroupList.length();
                     for (int i = 0; i < size; i++) {
                         DepositReceipt depositReceipt = null;
-                        JSONObject method = eventGroupList.optJSONObject(i);
-                        if (method != null) {
+                        JSONObject eventGroup = eventGroupList.optJSONObject(i);
+                        if (eventGroup != null) {
                             depositReceipt = new DepositReceipt();
-                            JSONObject arrangementEventType = method.optJSONObject("arrangementEventType");
+                            JSONObject arrangementEventType = eventGroup.optJSONObject("arrangementEventType");
                             if (arrangementEventType != null) {
                                 // A freshly created receipt is expected to have no account, so a
                                 // new AccountData is normally built here.
@@ -1515,10 +1515,10 @@ public class RDCWebCallUtils {
                                 if (locationType != null) {
                                      int locationTypeSize = locationType.length();
                                      for (int j = 0; j < locationTypeSize; j++) {
-                                         JSONObject g = locationType.optJSONObject(j);
-                                         if (g != null) {
-                                             String locationNO = g.optString("locationNO", "");
-                                             String locationUsageCD = g.optString("locationUsageCD", "");
+                                         JSONObject location = locationType.optJSONObject(j);
+                                         if (location != null) {
+                                             String locationNO = location.optString("locationNO", "");
+                                             String locationUsageCD = location.optString("locationUsageCD", "");
                                              account.addAccountLocation(locationNO, locationUsageCD);
                                          }
                                      }
@@ -1542,7 +1542,7 @@ public class RDCWebCallUtils {
                                 }
                                 depositReceipt.setAccount(account);
                             }
-                            JSONObject eventAmount = method.optJSONObject("eventAmount");
+                            JSONObject eventAmount = eventGroup.optJSONObject("eventAmount");
                             if (eventAmount != null) {
                                 String amountTypeCD = eventAmount.optString("amountTypeCD", "");
                                 depositReceipt.setEventAmountType(amountTypeCD);
@@ -1551,7 +1551,7 @@ public class RDCWebCallUtils {
                                 String currencyCD = eventAmount.optString("currencyCD", "");
                                 depositReceipt.setEventAmountCurrency(currencyCD);
                             }
-                            JSONObject eventActivityType = method.optJSONObject("eventActivityType");
+                            JSONObject eventActivityType = eventGroup.optJSONObject("eventActivityType");
                             if (eventActivityType != null) {
                                 String eventActivityTypeCD = eventActivityType.optString("eventActivityTypeCD", "");
                                 depositReceipt.setEventActivityType(eventActivityTypeCD);
@@ -1563,9 +1563,9 @@ public class RDCWebCallUtils {
                                     depositReceipt.setEventActivityTypeLanguage(languageCD);
                                 }
                             }
-                            String depositResult = method.optString("depositResult", "");
+                            String depositResult = eventGroup.optString("depositResult", "");
                             depositReceipt.setResult(depositResult);
-                            JSONObject referenceType = method.optJSONObject("referenceType");
+                            JSONObject referenceType = eventGroup.optJSONObject("referenceType");
                             if (referenceType != null) {
                                 String referenceValue = referenceType.optString("referenceValue", "");
                                 depositReceipt.setReferenceValue(referenceValue);
