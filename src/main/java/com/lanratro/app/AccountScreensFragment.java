@@ -52,8 +52,7 @@ public class AccountScreensFragment extends TDFragment implements LoggedInStatus
 
     /**a String constant used as the key in a set of parameters that are used by
      * a new instance of this fragment*/
-    public static final String URL_KEY = "com.lanratro.app" +
-        ".AccountScreensFragmentURL";
+    public static final String URL_KEY = "com.lanratro.app.AccountScreensFragmentURL";
 
     /**the LinearLayout that contains the account screens web view*/
     private LinearLayout mContentLinearLayout;

@@ -97,7 +97,7 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 
 	private int mLastTopFragmentIndex = 0;
 	/**
-	 * Cache from the adapter index in each fragment's "com.lanratro.TDFragment.IndexKey" argument to
+	 * Cache from the adapter index in each fragment's TDFragment.TDFragmentIndexKey argument to
 	 * the attached fragment. Soft references let the fragments be collected, so a lookup can
 	 * return null at any time.
 	 */
@@ -120,7 +120,7 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 
 		AccountScreensFragment fragment = new AccountScreensFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("com.lanratro.app.AccountScreensFragmentURL", pagePath);
+		bundle.putString(AccountScreensFragment.URL_KEY, pagePath);
 		fragment.setArguments(bundle);
 
 		addFragment(fragment);
@@ -129,7 +129,7 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 	public void addAccountSelectFragment(int dataIndex) {
 		AccountSelectFragment fragment = new AccountSelectFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt("com.lanratro.app.AccountSelectFragment.DataIndex", dataIndex);
+		bundle.putInt(AccountSelectFragment.DATA_INDEX_KEY, dataIndex);
 		fragment.setArguments(bundle);
 
 		addFragment(fragment);
@@ -146,8 +146,8 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 
 		LocationsDetailsFragment fragment = new LocationsDetailsFragment();
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("com.lanratro.app.LocationsDetails.OurLocation", location);
-		bundle.putParcelable("com.lanratro.app.LocationsDetails.TDLocations", locationData);
+		bundle.putParcelable(LocationsDetailsFragment.LOCATIONS_DETAILS_OUR_LOCATION_KEY, location);
+		bundle.putParcelable(LocationsDetailsFragment.LOCATIONS_DETAILS_TD_LOCATIONS_KEY, locationData);
 		fragment.setArguments(bundle);
 
 		addFragment(fragment);
@@ -170,8 +170,8 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 			dataIndex = getRDCDataGetNextIndex();
 		}
 
-		bundle.putInt("com.lanratro.app.CheckAmountFragment.DataIndex", dataIndex);
-		bundle.putBoolean("com.lanratro.app.CheckAmountFragment.isReview", isPreExistingData);
+		bundle.putInt(CheckAmountFragment.DATA_INDEX_KEY, dataIndex);
+		bundle.putBoolean(CheckAmountFragment.IS_REVIEW, isPreExistingData);
 		fragment.setArguments(bundle);
 
 		addFragment(fragment);
@@ -184,8 +184,8 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 
 		DirectionsFragment fragment = new DirectionsFragment();
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("com.lanratro.app.DirectionsFragment.OurLocation", location);
-		bundle.putParcelable("com.lanratro.app.DirectionsFragment.TDLocations", locationData);
+		bundle.putParcelable(DirectionsFragment.DIRECTIONS_OUR_LOCATION_KEY, location);
+		bundle.putParcelable(DirectionsFragment.DIRECTIONS_TD_LOCATIONS_KEY, locationData);
 		fragment.setArguments(bundle);
 
 		addFragment(fragment);
@@ -198,8 +198,8 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 
 		LocationsMapFragment fragment = new LocationsMapFragment();
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("com.lanratro.app.LocationsMapFragment.OurLocation", location);
-		bundle.putParcelable("com.lanratro.app.LocationsMapFragment.TDLocations", locationData);
+		bundle.putParcelable(LocationsMapFragment.LOCATIONS_MAP_OUR_LOCATION_KEY, location);
+		bundle.putParcelable(LocationsMapFragment.LOCATIONS_MAP_TD_LOCATIONS_KEY, locationData);
 		fragment.setArguments(bundle);
 
 		addFragment(fragment);
@@ -293,7 +293,7 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 	public void addRDCErrorUnreadableCheck(int dataIndex) {
 		RDCErrorUnreadableCheckFragment fragment = new RDCErrorUnreadableCheckFragment();
 		Bundle extras = new Bundle();
-		extras.putInt("com.lanratro.app.RDCErrorUnreadableCheckFragment.DataIndex", dataIndex);
+		extras.putInt(RDCErrorUnreadableCheckFragment.DATA_INDEX_KEY, dataIndex);
 		fragment.setArguments(extras);
 
 		addFragment(fragment);
@@ -313,7 +313,7 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 		Bundle extras = new Bundle();
 
 		int nextMenuDataIndex = getRDCMenuDataGetNextIndex();
-		extras.putInt("com.lanratro.app.RDCMenuFragment.DataIndex", nextMenuDataIndex);
+		extras.putInt(RDCMenuFragment.DATA_INDEX_KEY, nextMenuDataIndex);
 		fragment.setArguments(extras);
 
 		addFragment(fragment);
@@ -327,7 +327,7 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 	public void addRDCMobileDepositSingleReceipt(DepositReceipt depositReceipt) {
 		RDCMobileDepositSingleReceiptFragment fragment = new RDCMobileDepositSingleReceiptFragment();
 		Bundle extras = new Bundle();
-		extras.putParcelable("com.lanratro.app.RDCMobileDepositReceiptFragment.data", depositReceipt);
+		extras.putParcelable(RDCMobileDepositSingleReceiptFragment.DATA_KEY, depositReceipt);
 		fragment.setArguments(extras);
 
 		addFragment(fragment);
@@ -336,23 +336,19 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 	public void addRDCSuccessful(int dataIndex) {
 		RDCSuccessfulFragment fragment = new RDCSuccessfulFragment();
 		Bundle extras = new Bundle();
-		extras.putInt("com.lanratro.app.RDCSuccessfulFragment.Data", dataIndex);
+		extras.putInt(RDCSuccessfulFragment.DATA_INDEX_KEY, dataIndex);
 		fragment.setArguments(extras);
 
 		addFragment(fragment);
 	}
 
-	/**
-	 * The back of the check is sent as side 0, the front as 1 (see addReviewFrontPicture). The
-	 * camera methods use the same encoding.
-	 */
 	public void addReviewBackPicture(int dataIndex, boolean isPreExistingData, boolean isFromErrorMessage) {
 		ReviewCheckFragment fragment = new ReviewCheckFragment();
 		Bundle extras = new Bundle();
-		extras.putInt("com.lanratro.app.ReviewCheckFragment.SideOfCheck", 0);
-		extras.putBoolean("com.lanratro.app.ReviewCheckFragment.isReview", isPreExistingData);
-		extras.putInt("com.lanratro.app.ReviewCheckFragment.DataIndex", dataIndex);
-		extras.putBoolean("com.lanratro.app.ReviewCheckFragment.FromErrorMessage", isFromErrorMessage);
+		extras.putInt(ReviewCheckFragment.SIDE_OF_CHECK_KEY, ReviewCheckFragment.SIDE_OF_CHECK_BACK);
+		extras.putBoolean(ReviewCheckFragment.IS_REVIEW, isPreExistingData);
+		extras.putInt(ReviewCheckFragment.DATA_INDEX_KEY, dataIndex);
+		extras.putBoolean(ReviewCheckFragment.FROM_ERROR, isFromErrorMessage);
 		fragment.setArguments(extras);
 
 		addFragment(fragment);
@@ -361,38 +357,31 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 	public void addReviewFrontPicture(int dataIndex, boolean isPreExistingData, boolean isFromErrorMessage) {
 		ReviewCheckFragment fragment = new ReviewCheckFragment();
 		Bundle extras = new Bundle();
-		extras.putInt("com.lanratro.app.ReviewCheckFragment.SideOfCheck", 1);
-		extras.putBoolean("com.lanratro.app.ReviewCheckFragment.isReview", isPreExistingData);
-		extras.putInt("com.lanratro.app.ReviewCheckFragment.DataIndex", dataIndex);
-		extras.putBoolean("com.lanratro.app.ReviewCheckFragment.FromErrorMessage", isFromErrorMessage);
+		extras.putInt(ReviewCheckFragment.SIDE_OF_CHECK_KEY, ReviewCheckFragment.SIDE_OF_CHECK_FRONT);
+		extras.putBoolean(ReviewCheckFragment.IS_REVIEW, isPreExistingData);
+		extras.putInt(ReviewCheckFragment.DATA_INDEX_KEY, dataIndex);
+		extras.putBoolean(ReviewCheckFragment.FROM_ERROR, isFromErrorMessage);
 		fragment.setArguments(extras);
 
 		addFragment(fragment);
 	}
 
-	/**
-	 * The receiving fragment reads the account index by this exact key string, which keeps the
-	 * AccountSelectFragment prefix.
-	 */
 	public void addReviewRDC(int accountIndex) {
 		ReviewRDCFragment fragment = new ReviewRDCFragment();
 		Bundle extras = new Bundle();
-		extras.putInt("com.lanratro.app.AccountSelectFragment.Data", accountIndex);
+		extras.putInt(ReviewRDCFragment.DATA_INDEX_KEY, accountIndex);
 		fragment.setArguments(extras);
 
 		addFragment(fragment);
 	}
 
-	/**
-	 * Same side encoding as the review screens: 0 for the back, 1 for the front.
-	 */
 	public void addTakeBackPicture(int dataIndex, boolean isPreExistingData, boolean isFromErrorMessage) {
 		CameraFragment fragment = new CameraFragment();
 		Bundle extras = new Bundle();
-		extras.putInt("com.lanratro.app.CameraFragment.SideOfCheck", 0);
-		extras.putBoolean("com.lanratro.app.CameraFragment.isReview", isPreExistingData);
-		extras.putInt("com.lanratro.app.CameraFragment.DataIndex", dataIndex);
-		extras.putBoolean("com.lanratro.app.CameraFragment.fromError", isFromErrorMessage);
+		extras.putInt(CameraFragment.SIDE_OF_CHECK_KEY, CameraFragment.SIDE_OF_CHECK_BACK);
+		extras.putBoolean(CameraFragment.IS_REVIEW, isPreExistingData);
+		extras.putInt(CameraFragment.DATA_INDEX_KEY, dataIndex);
+		extras.putBoolean(CameraFragment.FROM_ERROR, isFromErrorMessage);
 		fragment.setArguments(extras);
 
 		addFragment(fragment);
@@ -401,10 +390,10 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 	public void addTakeFrontPicture(int dataIndex, boolean isPreExistingData, boolean isFromErrorMessage) {
 		CameraFragment fragment = new CameraFragment();
 		Bundle extras = new Bundle();
-		extras.putInt("com.lanratro.app.CameraFragment.SideOfCheck", 1);
-		extras.putBoolean("com.lanratro.app.CameraFragment.isReview", isPreExistingData);
-		extras.putInt("com.lanratro.app.CameraFragment.DataIndex", dataIndex);
-		extras.putBoolean("com.lanratro.app.CameraFragment.fromError", isFromErrorMessage);
+		extras.putInt(CameraFragment.SIDE_OF_CHECK_KEY, CameraFragment.SIDE_OF_CHECK_FRONT);
+		extras.putBoolean(CameraFragment.IS_REVIEW, isPreExistingData);
+		extras.putInt(CameraFragment.DATA_INDEX_KEY, dataIndex);
+		extras.putBoolean(CameraFragment.FROM_ERROR, isFromErrorMessage);
 		fragment.setArguments(extras);
 
 		addFragment(fragment);
@@ -420,7 +409,7 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 
 		WebScreensFragment fragment = new WebScreensFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("com.lanratro.app.WebScreensFragmentURL", url);
+		bundle.putString(WebScreensFragment.URL_KEY, url);
 		fragment.setArguments(bundle);
 
 		addFragment(fragment);
@@ -2799,9 +2788,8 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 				fragment = new LocationsFragment();
 				extras = new Bundle();
 				// The flag tells the new Locations page to continue to directions; the next case
-				// sets goToDetails instead. The receiving fragment reads each flag by its exact
-				// key string.
-				extras.putBoolean("com.lanratro.LocationsFragment.goToDirections", true);
+				// sets goToDetails instead.
+				extras.putBoolean(LocationsFragment.LOCATIONS_FRAGMENT_GO_TO_DIRECTIONS, true);
 				fragment.setArguments(extras);
 
 				addFragment(fragment);
@@ -2816,7 +2804,7 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 			if (InternetChecker.isOnline(this)) {
 				fragment = new LocationsFragment();
 				extras = new Bundle();
-				extras.putBoolean("com.lanratro.LocationsFragment.goToDetails", true);
+				extras.putBoolean(LocationsFragment.LOCATIONS_FRAGMENT_GO_TO_DETAILS, true);
 				fragment.setArguments(extras);
 
 				addFragment(fragment);
@@ -2853,9 +2841,9 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 				}
 			} else {
 				if (position != mLastTopFragmentIndex) {
-					Fragment fragment2 = mAdapter.getItem(position);
-					if (fragment2 instanceof OnViewPageChangeListener) {
-						listener = (OnViewPageChangeListener) fragment2;
+					Fragment topFragment = mAdapter.getItem(position);
+					if (topFragment instanceof OnViewPageChangeListener) {
+						listener = (OnViewPageChangeListener) topFragment;
 						listener.onFragmentMovedToTop();
 					}
 
@@ -2869,9 +2857,9 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 					// setCurrentItem are picked up here once the pager settles.
 					mLastTopFragmentIndex = position;
 				} else {
-					Fragment fragment2 = mAdapter.getItem(position);
-					if (fragment2 instanceof OnViewPageChangeListener) {
-						listener = (OnViewPageChangeListener) fragment2;
+					Fragment topFragment = mAdapter.getItem(position);
+					if (topFragment instanceof OnViewPageChangeListener) {
+						listener = (OnViewPageChangeListener) topFragment;
 						listener.onFragmentMovedToTop();
 					}
 				}
@@ -3145,8 +3133,8 @@ public class MainActivity extends FragmentActivity implements FragmentStackListe
 		}
 
 		Bundle extras = fragment.getArguments();
-		if (extras != null && extras.containsKey("com.lanratro.TDFragment.IndexKey")) {
-			int index = extras.getInt("com.lanratro.TDFragment.IndexKey");
+		if (extras != null && extras.containsKey(TDFragment.TDFragmentIndexKey)) {
+			int index = extras.getInt(TDFragment.TDFragmentIndexKey);
 
 			if (mFragmentSparseArray == null) {
 				mFragmentSparseArray = new SparseArray<SoftReference<Fragment>>();

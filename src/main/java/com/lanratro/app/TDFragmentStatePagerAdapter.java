@@ -94,7 +94,7 @@ public class TDFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
                 rv = (Fragment) obj;
                 // The index is written into the stored bundle itself, which then becomes the
                 // fragment's arguments.
-                args.putInt("com.lanratro.TDFragment.IndexKey", index);
+                args.putInt(TDFragment.TDFragmentIndexKey, index);
                 rv.setArguments(args);
               }
             }
