@@ -110,7 +110,7 @@ public class AccountsMenuFragment extends TDFragment implements LoggedInStatusCh
         super.onResume();
 
         // On API 11 and above, hide the header icon
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             View parent = getView();
             if(parent != null)

@@ -45,7 +45,7 @@ public class MainMenuFragment extends TDFragment implements LoggedInStatusChange
 		
 		// getActionBar exists from API 11 on. The bar is shown again whenever this fragment
 		// returns to the top.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			Activity activity = getActivity();
 			if(activity != null){
 				ActionBar actionBar = activity.getActionBar();

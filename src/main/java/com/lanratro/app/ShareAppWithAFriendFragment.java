@@ -61,7 +61,7 @@ public class ShareAppWithAFriendFragment extends TDFragment
 		super.onResume();
 		
 		// On API 11 and above the logo image is hidden. Below that it stays visible.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			View view = getView();
 			if (view != null)
